@@ -502,6 +502,24 @@ public class MainPage extends AppCompatActivity implements AdapterView.OnItemSel
             }
 
         }
+        else if (id == R.id.indicesOhl)
+        {
+            if (isOnline())
+            {
+                Intent intent = new Intent(MainPage.this, IndicesOhl.class);
+                startActivity(intent);
+
+                overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
+
+                return true;
+            }
+            else
+            {
+                display_toast("Connection failed...!");
+                return false;
+            }
+
+        }
         else if (id == R.id.vMovers)
         {
             if (isOnline())

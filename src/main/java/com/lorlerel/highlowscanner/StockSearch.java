@@ -63,7 +63,7 @@ import org.jsoup.nodes.Element;
  * fetches: a quote page and a PE endpoint. Their results fill the detail views, which stay hidden
  * until a lookup has finished.
  */
-public class SearchActivity extends AppCompatActivity {
+public class StockSearch extends AppCompatActivity {
 
     private ProgressDialog progressDialog;
     private ProgressDialogClass progressDialogClass;
@@ -203,7 +203,7 @@ public class SearchActivity extends AppCompatActivity {
                     // stName holds the symbol from the last successful response, not the raw field
                     // text, so the chart opens for what is on screen.
                     String scrip = stName.getText().toString();
-                    Intent chartLaunch = new Intent(SearchActivity.this, Chart.class);
+                    Intent chartLaunch = new Intent(StockSearch.this, Chart.class);
                     chartLaunch.putExtra("myScrip", scrip);
                     startActivity(chartLaunch);
                 } else {
@@ -213,12 +213,15 @@ public class SearchActivity extends AppCompatActivity {
         });
 
 
-        final ArrayAdapter<String> s_adapter =new ArrayAdapter<String>(SearchActivity.this, R.layout.spinner_row,spinner_list);
+        final ArrayAdapter<String> s_adapter =new ArrayAdapter<String>(StockSearch.this, R.layout.spinner_row,spinner_list);
         spinner.setAdapter(s_adapter);
-        // The symbol starts empty on every creation, so the check below always takes the
-        // search-row branch here.
-        symbol = "";
-        spinner.setText("");
+        // The "myScrip" extra names the symbol to show at once. Empty or absent, the search row
+        // is shown instead.
+        symbol = getIntent().getStringExtra("myScrip");
+        if (symbol == null) {
+            symbol = "";
+        }
+        spinner.setText(symbol);
 
         // ADs Service and connectivity
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -288,7 +291,7 @@ public class SearchActivity extends AppCompatActivity {
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideSoftKeyBoard(SearchActivity.this);
+                hideSoftKeyBoard(StockSearch.this);
                 if(isOnline()) {
                     // The results are hidden before a new lookup. JSONDATA's post step then shows
                     // them again only if the lookup produced a company name.
@@ -310,7 +313,7 @@ public class SearchActivity extends AppCompatActivity {
         swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                hideSoftKeyBoard(SearchActivity.this);
+                hideSoftKeyBoard(StockSearch.this);
                 if(isOnline()) {
                     // A refresh reuses url and json_url from the last loadData. The swipe layout
                     // stays GONE until a lookup has finished, so both are set by the time a
