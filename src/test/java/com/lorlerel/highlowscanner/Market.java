@@ -1,0 +1,32 @@
+package com.lorlerel.highlowscanner;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import marketstub.MarketRouting;
+
+/** Test helpers: the market stand-in and waiting for the app's background loads. */
+public class Market {
+
+    /** Sends the app's market requests to the stand-in (started once per JVM). */
+    public static void route() throws Exception {
+        MarketRouting.install();
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for the screen to load");
+    }
+}
