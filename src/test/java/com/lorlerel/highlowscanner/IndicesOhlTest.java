@@ -1,9 +1,7 @@
 package com.lorlerel.highlowscanner;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,7 +10,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -32,10 +29,7 @@ public class IndicesOhlTest {
 
     @Test
     public void theMenuItemListsTheIndicesThatOpenedAtTheirHighOrLow() throws Exception {
-        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
-        shadowOf(page).clickMenuItem(R.id.indicesOhl);
-        Intent intent = shadowOf(page).getNextStartedActivity();
-        IndicesOhl ohl = Robolectric.buildActivity(IndicesOhl.class, intent).setup().get();
+        IndicesOhl ohl = MainPageTest.fromMenu(R.id.indicesOhl, IndicesOhl.class);
         ListView list = ohl.findViewById(R.id.i_ohl);
         Market.waitUntil(() -> list.getAdapter() != null);
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -47,6 +48,15 @@ public class MainPageTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** Opens the screen a MainPage menu item starts, with the intent the item sends. */
+    static <T extends Activity> T fromMenu(int item, Class<T> screen) {
+        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
+        assertTrue(shadowOf(page).clickMenuItem(item));
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static String text(MainPage page, int id) {
@@ -106,6 +116,9 @@ public class MainPageTest {
         page.findViewById(R.id.data).performClick();
         Market.waitUntil(() -> list.getAdapter() != before);
         assertEquals(5, list.getAdapter().getCount());
+
+        ((Spinner) page.findViewById(R.id.spinner)).setSelection(0);
+        Market.waitUntil(() -> !page.findViewById(R.id.data).isEnabled());
     }
 
     @Test

@@ -79,10 +79,7 @@ public class StockSearchTest {
 
     @Test
     public void fromTheMenuTheSearchRowOffersSuggestionsAndSearches() throws Exception {
-        MainPage page = Robolectric.buildActivity(MainPage.class).setup().get();
-        shadowOf(page).clickMenuItem(R.id.search_symbol);
-        Intent intent = shadowOf(page).getNextStartedActivity();
-        StockSearch search = Robolectric.buildActivity(StockSearch.class, intent).setup().get();
+        StockSearch search = MainPageTest.fromMenu(R.id.search_symbol, StockSearch.class);
 
         assertEquals(View.VISIBLE, search.findViewById(R.id.spinnerL).getVisibility());
         assertEquals("Stock Search", search.getSupportActionBar().getTitle());
