@@ -39,10 +39,6 @@ public class MarketData {
             return stocks.stream().mapToLong(s -> s.volume).sum();
         }
 
-        public double value() {
-            return stocks.stream().mapToDouble(Stock::value).sum();
-        }
-
         /** Advances, declines and unchanged, by the sign of each stock's change. */
         public int[] breadth() {
             int[] counts = new int[3];

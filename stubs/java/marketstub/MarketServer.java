@@ -213,7 +213,7 @@ public class MarketServer {
         if (index == null) {
             return Answer.notFound();
         }
-        JSONObject json = breadthAndStatus(index.name, index.stocks);
+        JSONObject json = breadthAndStatus(index.stocks);
         JSONArray rows = new JSONArray();
         JSONObject indexRow = new JSONObject();
         indexRow.put("symbol", index.name);
@@ -226,23 +226,17 @@ public class MarketServer {
         json.put("data", rows);
         JSONObject metadata = new JSONObject();
         metadata.put("indexName", index.name);
-        metadata.put("open", index.open);
-        metadata.put("high", index.high);
-        metadata.put("low", index.low);
-        metadata.put("previousClose", index.prevClose);
         metadata.put("last", index.last);
         metadata.put("change", index.change());
         metadata.put("percChange", index.pChange());
-        metadata.put("timeVal", newTime());
         metadata.put("totalTradedVolume", index.volume());
-        metadata.put("totalTradedValue", MarketData.round2(index.value()));
         json.put("metadata", metadata);
         return Answer.json(json);
     }
 
     private JSONObject foList() throws JSONException {
         List<Stock> stocks = data.foStocks();
-        JSONObject json = breadthAndStatus(FO, stocks);
+        JSONObject json = breadthAndStatus(stocks);
         JSONArray rows = new JSONArray();
         for (Stock s : stocks) {
             rows.put(stockRow(s));
@@ -251,19 +245,15 @@ public class MarketServer {
         return json;
     }
 
-    private JSONObject breadthAndStatus(String name, List<Stock> stocks) throws JSONException {
+    private JSONObject breadthAndStatus(List<Stock> stocks) throws JSONException {
         int[] breadth = breadth(stocks);
         JSONObject json = new JSONObject();
-        json.put("name", name);
         json.put("advance", new JSONObject().put("advances", String.valueOf(breadth[0]))
                 .put("declines", String.valueOf(breadth[1])).put("unchanged", String.valueOf(breadth[2])));
         json.put("timestamp", newTime());
         Index main = data.mainIndex();
         boolean open = marketOpen();
         json.put("marketStatus", new JSONObject()
-                .put("market", "Capital Market")
-                .put("marketStatus", open ? "Open" : "Closed")
-                .put("tradeDate", now().format(DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.ENGLISH)))
                 .put("index", main.name)
                 .put("last", main.last)
                 .put("variation", main.change())
@@ -291,12 +281,8 @@ public class MarketServer {
     private static JSONObject stockRow(Stock s) throws JSONException {
         JSONObject row = new JSONObject();
         row.put("symbol", s.name);
-        row.put("series", s.series);
         prices(row, s);
         row.put("totalTradedVolume", s.volume);
-        row.put("totalTradedValue", MarketData.round2(s.value()));
-        row.put("yearHigh", s.high52);
-        row.put("yearLow", s.low52);
         return row;
     }
 
@@ -309,7 +295,6 @@ public class MarketServer {
                     .put("high", index.high)
                     .put("low", index.low)
                     .put("last", index.last)
-                    .put("previousClose", index.prevClose)
                     .put("variation", index.change())
                     .put("percentChange", index.pChange()));
         }
@@ -326,11 +311,7 @@ public class MarketServer {
         for (Stock s : movers) {
             rows.put(new JSONObject()
                     .put("symbol", s.name)
-                    .put("open_price", s.open)
-                    .put("high_price", s.high)
-                    .put("low_price", s.low)
                     .put("ltp", s.last)
-                    .put("prev_price", s.prevClose)
                     .put("net_price", s.pChange())
                     .put("trade_quantity", s.volume));
         }
@@ -488,9 +469,6 @@ public class MarketServer {
         json.put("trdVolumesumMil", decimal(index.volume() / 1e6));
         json.put("latestData", new JSONArray().put(new JSONObject()
                 .put("indexName", index.name)
-                .put("open", decimal(index.open))
-                .put("high", decimal(index.high))
-                .put("low", decimal(index.low))
                 .put("ltp", decimal(index.last))
                 .put("ch", decimal(index.change()))
                 .put("per", decimal(index.pChange()))));
