@@ -81,8 +81,6 @@ public class MarketData {
             bse.low = Math.min(low, bseLast);
             bse.last = bseLast;
             bse.volume = volume;
-            bse.totalBuy = totalBuy;
-            bse.totalSell = totalSell;
             bse.eps = eps;
             bse.high52 = high52;
             bse.low52 = low52;
