@@ -211,11 +211,11 @@ public class IndicesOhl extends AppCompatActivity {
                 low.setText("L: " + dataModelList.get(pos).getLow());
 
                 String per = dataModelList.get(pos).getPer();
-                // Colour follows the text of the percentage: exactly "0.0" is grey, any minus sign
+                // Colour follows the text of the percentage: exactly "0.00" is grey, any minus sign
                 // is red, and everything else is green. A null percentage leaves the row's colours
                 // as they were.
                 if (per != null){
-                    if (per.equals("0.0")) {
+                    if (per.equals("0.00")) {
                         line.setBackgroundColor(Color.parseColor("#717171"));
                         dayChng.setTextColor(Color.parseColor("#717171"));
                         ltp.setTextColor(Color.parseColor("#717171"));
@@ -540,7 +540,7 @@ public class IndicesOhl extends AppCompatActivity {
                 // the list rows.
                 if (main_index_per != null){
                     i_per.setText(main_index_points + " (" + main_index_per + " %)");
-                    if (main_index_per.equals("0.0")) {
+                    if (main_index_per.equals("0.00")) {
                         i_per.setTextColor(Color.parseColor("#717171"));
                         i_ltp.setTextColor(Color.parseColor("#717171"));
                         i_ltp.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_black_arrow, 0, 0, 0);

@@ -923,9 +923,9 @@ public class MainPage extends AppCompatActivity implements AdapterView.OnItemSel
                 low.setText("L: " + dataModelList.get(position).getLow());
 
                 String point_value = dataModelList.get(position).getPtsC();
-                // Colour follows the text of the points change: exactly "0.0" is grey, any minus
+                // Colour follows the text of the points change: exactly "0.00" is grey, any minus
                 // sign is red, and everything else is green.
-                if (point_value.equals("0.0"))
+                if (point_value.equals("0.00"))
                 {
                     line.setBackgroundColor(Color.parseColor("#717171"));
                     points.setTextColor(Color.parseColor("#717171"));

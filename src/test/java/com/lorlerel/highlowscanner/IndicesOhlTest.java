@@ -2,6 +2,7 @@ package com.lorlerel.highlowscanner;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -45,8 +46,11 @@ public class IndicesOhlTest {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
-            rows.add(text(row, R.id.symbol) + " " + text(row, R.id.signal));
+            int colour = ((TextView) row.findViewById(R.id.points)).getCurrentTextColor();
+            rows.add(text(row, R.id.symbol) + " " + text(row, R.id.signal) + " " + text(row, R.id.points) + " "
+                    + (colour == Color.parseColor("#717171") ? "grey" : colour == Color.parseColor("#009b2c") ? "green" : "red"));
         }
-        assertEquals(List.of("NIFTY BANK O=L", "NIFTY IT O=H", "NIFTY AUTO O=H"), rows);
+        assertEquals(List.of("NIFTY BANK O=L 365.15 (0.70 %) green", "NIFTY IT O=H -225.70 (-0.55 %) red",
+                "NIFTY AUTO O=H -140.70 (-0.60 %) red", "NIFTY MEDIA O=L 0.00 (0.00 %) grey"), rows);
     }
 }

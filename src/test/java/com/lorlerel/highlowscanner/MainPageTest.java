@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -133,18 +134,36 @@ public class MainPageTest {
         assertEquals("Adv : 6", text(page, R.id.adv));
     }
 
+    /** The rows as the list shows them: symbol, points change and the colour of the change. */
+    private static List<String> colouredRows(MainPage page) {
+        ListView list = page.findViewById(R.id.list_view);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView points = row.findViewById(R.id.points);
+            int colour = points.getCurrentTextColor();
+            rows.add(((TextView) row.findViewById(R.id.symbol)).getText() + " " + points.getText() + " "
+                    + (colour == Color.parseColor("#717171") ? "grey" : colour == Color.parseColor("#009b2c") ? "green" : "red"));
+        }
+        return rows;
+    }
+
     @Test
-    public void theFoEntryListsTheFoStocksOnBothChannels() throws Exception {
+    public void theFoEntryListsTheFoStocksOnBothChannelsColouredByTheirChange() throws Exception {
         List<String> fo = List.of("RELIANCE O=H", "INFY O=L", "SBIN O=L", "ITC O=H", "MARUTI O=H",
-                "INDUSINDBK O=L", "WIPRO O=H", "JSWSTEEL O=L");
+                "INDUSINDBK O=L", "WIPRO O=H", "JSWSTEEL O=L", "BAJAJ-AUTO O=H");
         MainPage page = scan(30);
         assertEquals(fo, rows(page));
         assertEquals("NIFTY 50 (FO STOCKS)", text(page, R.id.indices));
+        List<String> coloured = colouredRows(page);
+        assertEquals(List.of("RELIANCE -9.15 ( -0.32 %) red", "SBIN 9.10 ( 1.12 %) green", "BAJAJ-AUTO 0.00 ( 0.0 %) grey"),
+                List.of(coloured.get(0), coloured.get(2), coloured.get(8)));
 
         channel("OLD");
         page = scan(27);
         assertEquals(fo, rows(page));
         assertEquals("REFER NIFTY  (FO STOCKS)", text(page, R.id.indices));
+        assertEquals(coloured, colouredRows(page));
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -226,11 +227,22 @@ public class MoversTest {
 
     @Test
     public void preOpenListsEachSegmentOnBothChannelsAndSearches() throws Exception {
+        // Each load runs whole inside execute(), so suggestions are only right when the segment's
+        // listener clears them before it starts the load.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Movers movers = Robolectric.buildActivity(Movers.class).setup().get();
         selectTab(movers, 13);
         int[] counts = {12, 10, 1, 34, 4, 39};
         for (int segment = 5; segment >= 0; segment--) {
             assertEquals(counts[segment], preOpenRows(movers, segment, counts[segment]).size());
+            if (segment < 5) {
+                ListAdapter suggestions = ((AutoCompleteTextView) screen(movers).findViewById(R.id.autoText)).getAdapter();
+                List<String> offered = new ArrayList<>();
+                for (int i = 0; i < suggestions.getCount(); i++) {
+                    offered.add((String) suggestions.getItem(i));
+                }
+                assertEquals(rows(screen(movers).findViewById(R.id.listView), R.id.symbol), offered);
+            }
         }
         assertEquals("RELIANCE 2915.00 24.50 0.85 % Pclose: 2890.50 Qty: 152300",
                 preOpenRows(movers, 0, 12).get(0));

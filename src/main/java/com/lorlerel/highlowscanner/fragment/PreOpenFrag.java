@@ -133,6 +133,10 @@ public class PreOpenFrag extends Fragment {
                 // one. Both branches must stay in step with arrayList.
                 if (position == 0) {
                     if (isOnline()) {
+                        // The suggestion list is shared and only ever appended to by the loaders.
+                        // It is cleared on each switch, before the load starts, so the dropdown
+                        // holds the symbols of the chosen index.
+                        stock_list.clear();
 
                         if (isMain){
                             loadData("NIFTY");
@@ -140,14 +144,11 @@ public class PreOpenFrag extends Fragment {
                         else {
                             loadData("nifty.json");
                         }
-                        // The suggestion list is shared and only ever appended to by the loaders.
-                        // It is cleared on each switch so the dropdown holds the symbols of the
-                        // chosen index.
-                        stock_list.clear();
                     }
                 }
                 if (position == 1) {
                     if (isOnline()) {
+                        stock_list.clear();
 
                         if (isMain){
                             loadData("BANKNIFTY");
@@ -155,11 +156,11 @@ public class PreOpenFrag extends Fragment {
                         else {
                             loadData("niftybank.json");
                         }
-                        stock_list.clear();
                     }
                 }
                 if (position == 2) {
                     if (isOnline()) {
+                        stock_list.clear();
 
                         if (isMain){
                             loadData("SME");
@@ -167,41 +168,39 @@ public class PreOpenFrag extends Fragment {
                         else {
                             loadData("sme.json");
                         }
-
-                        stock_list.clear();
                     }
                 }
                 if (position == 3) {
                     if (isOnline()) {
+                        stock_list.clear();
                         if (isMain){
                             loadData("FO");
                         }
                         else {
                             loadData("fo.json");
                         }
-                        stock_list.clear();
                     }
                 }
                 if (position == 4) {
                     if (isOnline()) {
+                        stock_list.clear();
                         if (isMain){
                             loadData("OTHERS");
                         }
                         else {
                             loadData("other.json");
                         }
-                        stock_list.clear();
                     }
                 }
                 if (position == 5) {
                     if (isOnline()) {
+                        stock_list.clear();
                         if (isMain){
                             loadData("ALL");
                         }
                         else {
                             loadData("all.json");
                         }
-                        stock_list.clear();
                     }
                 }
             }
