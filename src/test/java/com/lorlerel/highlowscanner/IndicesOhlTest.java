@@ -1,12 +1,11 @@
 package com.lorlerel.highlowscanner;
 
+import static com.lorlerel.highlowscanner.MoversTest.text;
 import static org.junit.Assert.assertEquals;
 
-import android.graphics.Color;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,10 +21,6 @@ public class IndicesOhlTest {
     @Before
     public void route() throws Exception {
         Market.route();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -46,9 +41,8 @@ public class IndicesOhlTest {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
-            int colour = ((TextView) row.findViewById(R.id.points)).getCurrentTextColor();
             rows.add(text(row, R.id.symbol) + " " + text(row, R.id.signal) + " " + text(row, R.id.points) + " "
-                    + (colour == Color.parseColor("#717171") ? "grey" : colour == Color.parseColor("#009b2c") ? "green" : "red"));
+                    + Market.colour(row));
         }
         assertEquals(List.of("NIFTY BANK O=L 365.15 (0.70 %) green", "NIFTY IT O=H -225.70 (-0.55 %) red",
                 "NIFTY AUTO O=H -140.70 (-0.60 %) red", "NIFTY MEDIA O=L 0.00 (0.00 %) grey"), rows);

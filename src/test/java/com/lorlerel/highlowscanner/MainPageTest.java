@@ -140,10 +140,7 @@ public class MainPageTest {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            TextView points = row.findViewById(R.id.points);
-            int colour = points.getCurrentTextColor();
-            rows.add(((TextView) row.findViewById(R.id.symbol)).getText() + " " + points.getText() + " "
-                    + (colour == Color.parseColor("#717171") ? "grey" : colour == Color.parseColor("#009b2c") ? "green" : "red"));
+            rows.add(MoversTest.text(row, R.id.symbol) + " " + MoversTest.text(row, R.id.points) + " " + Market.colour(row));
         }
         return rows;
     }

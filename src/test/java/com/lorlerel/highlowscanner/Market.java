@@ -3,7 +3,10 @@ package com.lorlerel.highlowscanner;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
@@ -28,5 +31,11 @@ public class Market {
             Thread.sleep(20);
         }
         fail("timed out waiting for the screen to load");
+    }
+
+    /** The colour of a list row's price change as a word: grey unchanged, green rising, red falling. */
+    static String colour(View row) {
+        int colour = ((TextView) row.findViewById(R.id.points)).getCurrentTextColor();
+        return colour == Color.parseColor("#717171") ? "grey" : colour == Color.parseColor("#009b2c") ? "green" : "red";
     }
 }
