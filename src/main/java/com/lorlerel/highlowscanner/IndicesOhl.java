@@ -44,6 +44,7 @@ import java.net.URL;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -112,6 +113,8 @@ public class IndicesOhl extends AppCompatActivity {
             }
         });
         interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.Add_interstitial));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         native_lay = findViewById(R.id.native_ad);
         new Ads_Service().LoadBannerAd(IndicesOhl.this,native_lay);
@@ -451,15 +454,15 @@ public class IndicesOhl extends AppCompatActivity {
                             try {
                                 main_index = vobj.getString("index");
 
-                                String open = String.format("%.2f", vobj.getDouble("open"));
-                                String low = String.format("%.2f", vobj.getDouble("low"));
-                                String high = String.format("%.2f", vobj.getDouble("high"));
+                                String open = String.format(Locale.US, "%.2f", vobj.getDouble("open"));
+                                String low = String.format(Locale.US, "%.2f", vobj.getDouble("low"));
+                                String high = String.format(Locale.US, "%.2f", vobj.getDouble("high"));
 
-                                String ltp = String.format("%.2f", vobj.getDouble("last"));
+                                String ltp = String.format(Locale.US, "%.2f", vobj.getDouble("last"));
 
-                                String chg_pts = String.format("%.2f", vobj.getDouble("variation"));
+                                String chg_pts = String.format(Locale.US, "%.2f", vobj.getDouble("variation"));
 
-                                String perChng = String.format("%.2f", vobj.getDouble("percentChange"));
+                                String perChng = String.format(Locale.US, "%.2f", vobj.getDouble("percentChange"));
 
                                 main_index_ltp = ltp;
                                 main_index_points = chg_pts;
@@ -475,13 +478,13 @@ public class IndicesOhl extends AppCompatActivity {
 
                         // Values are rounded to two decimals before they are compared, so an open
                         // of 18250.004 and a low of 18249.996 both become "18250.00" and count as
-                        // equal. The format uses the default locale, and open, high and low must
+                        // equal. The format always writes a decimal point, and open, high and low must
                         // all go through the same format for the string equality below to hold. A
                         // missing open, high or low is not caught here, so it aborts the whole
                         // parse and the task returns null.
-                        String open = String.format("%.2f", vobj.getDouble("open"));
-                        String high = String.format("%.2f", vobj.getDouble("high"));
-                        String low = String.format("%.2f", vobj.getDouble("low"));
+                        String open = String.format(Locale.US, "%.2f", vobj.getDouble("open"));
+                        String high = String.format(Locale.US, "%.2f", vobj.getDouble("high"));
+                        String low = String.format(Locale.US, "%.2f", vobj.getDouble("low"));
 
                         // Rows where high equals low are skipped, because open would then match
                         // both and every index with a flat range would qualify.
@@ -496,9 +499,9 @@ public class IndicesOhl extends AppCompatActivity {
                                     dataModal.setOpen(open);
                                     dataModal.setHigh(high);
                                     dataModal.setLow(low);
-                                    dataModal.setLtP(String.format("%.2f", vobj.getDouble("last")));
-                                    dataModal.setPtsC(String.format("%.2f", vobj.getDouble("variation")));
-                                    dataModal.setPer(String.format("%.2f", vobj.getDouble("percentChange")));
+                                    dataModal.setLtP(String.format(Locale.US, "%.2f", vobj.getDouble("last")));
+                                    dataModal.setPtsC(String.format(Locale.US, "%.2f", vobj.getDouble("variation")));
+                                    dataModal.setPer(String.format(Locale.US, "%.2f", vobj.getDouble("percentChange")));
                                     modelList.add(dataModal);
                                 } catch (Exception e) {
                                     e.printStackTrace();

@@ -1169,6 +1169,10 @@ public class MainPage extends AppCompatActivity implements AdapterView.OnItemSel
 
     public class NEW_WEB_TASK extends AsyncTask<String,String,List<DataModal>>
     {
+        // The index chosen when the load was started, whatever the spinner shows by the time it
+        // runs.
+        private final int pos = MainPage.this.pos;
+
         /**
          * This fetches the selected index's JSON feed on a background thread and returns only the
          * stocks that opened at the day's high or low. A null result leaves the screen as it was.
@@ -1223,18 +1227,18 @@ public class MainPage extends AppCompatActivity implements AdapterView.OnItemSel
                     indices_name = metadata_data.getString("indexName");
                     // Values are formatted to two decimals, so 22145.3 becomes "22145.30".
                     // onPostExecute relies on this when it tests for "0.00".
-                    ltp_price = String.format("%.2f", metadata_data.getDouble("last"));
-                    change_price = String.format("%.2f", metadata_data.getDouble("change"));
-                    change_per = String.format("%.2f", metadata_data.getDouble("percChange"));
+                    ltp_price = String.format(Locale.US, "%.2f", metadata_data.getDouble("last"));
+                    change_price = String.format(Locale.US, "%.2f", metadata_data.getDouble("change"));
+                    change_per = String.format(Locale.US, "%.2f", metadata_data.getDouble("percChange"));
 
                     first_row = 1;
 
                 } else {
 
                     indices_name = status_data.getString("index") + " (FO STOCKS)";
-                    ltp_price = String.format("%.2f", status_data.getDouble("last"));
-                    change_price = String.format("%.2f", status_data.getDouble("variation"));
-                    change_per = String.format("%.2f", status_data.getDouble("percentChange"));
+                    ltp_price = String.format(Locale.US, "%.2f", status_data.getDouble("last"));
+                    change_price = String.format(Locale.US, "%.2f", status_data.getDouble("variation"));
+                    change_per = String.format(Locale.US, "%.2f", status_data.getDouble("percentChange"));
 
                     first_row = 0;
                 }
@@ -1258,16 +1262,18 @@ public class MainPage extends AppCompatActivity implements AdapterView.OnItemSel
                     low = null;
 
                     try {
-                        open = String.format("%.2f", jobj.getDouble("open"));
-                        high = String.format("%.2f", jobj.getDouble("dayHigh"));
-                        low = String.format("%.2f", jobj.getDouble("dayLow"));
+                        open = String.format(Locale.US, "%.2f", jobj.getDouble("open"));
+                        high = String.format(Locale.US, "%.2f", jobj.getDouble("dayHigh"));
+                        low = String.format(Locale.US, "%.2f", jobj.getDouble("dayLow"));
                     } catch (Exception e) {
                         e.printStackTrace();
 
                         dismissProgressDialog();
                         if (pg.isShown() || pg != null) {
-                            pg.setVisibility(View.GONE);
+                            runOnUiThread(() -> pg.setVisibility(View.GONE));
                         }
+                        // A row without these prices can't be scanned, so only it is skipped.
+                        continue;
                     }
 
                     // A stock is kept only when the day had a range and it opened at one end of
@@ -1282,13 +1288,13 @@ public class MainPage extends AppCompatActivity implements AdapterView.OnItemSel
                             // The prices are read again instead of reusing open, high and low.
                             // They use the same two-decimal format, so the stored values match the
                             // ones compared above.
-                            m.setOpen(String.format("%.2f", jobj.getDouble("open")));
-                            m.setHigh(String.format("%.2f", jobj.getDouble("dayHigh")));
-                            m.setLow(String.format("%.2f", jobj.getDouble("dayLow")));
+                            m.setOpen(String.format(Locale.US, "%.2f", jobj.getDouble("open")));
+                            m.setHigh(String.format(Locale.US, "%.2f", jobj.getDouble("dayHigh")));
+                            m.setLow(String.format(Locale.US, "%.2f", jobj.getDouble("dayLow")));
                             // LTP and percent change are kept as doubles for the numeric sorts.
                             // The points change stays text for display and colouring.
                             m.setMyltp(jobj.getDouble("lastPrice"));
-                            m.setPtsC(String.format("%.2f", jobj.getDouble("change")));
+                            m.setPtsC(String.format(Locale.US, "%.2f", jobj.getDouble("change")));
                             m.setMyPer(jobj.getDouble("pChange"));
 
                             // High and low differ at this point, so exactly one of these branches
@@ -1309,7 +1315,7 @@ public class MainPage extends AppCompatActivity implements AdapterView.OnItemSel
 
                             dismissProgressDialog();
                             if (pg.isShown() || pg != null) {
-                                pg.setVisibility(View.GONE);
+                                runOnUiThread(() -> pg.setVisibility(View.GONE));
                             }
                         }
                     }
@@ -1454,6 +1460,10 @@ public class MainPage extends AppCompatActivity implements AdapterView.OnItemSel
 
     public class OLD_WEB_TASK extends AsyncTask<String,String,List<DataModal>>
     {
+        // The index chosen when the load was started, whatever the spinner shows by the time it
+        // runs.
+        private final int pos = MainPage.this.pos;
+
         /**
          * This does the same job as NEW_WEB_TASK for the old-web feeds. The response is read
          * whole, parsed, and reduced to O=H and O=L rows.

@@ -69,7 +69,7 @@ public class StockSearch extends AppCompatActivity {
     private ProgressDialogClass progressDialogClass;
     private SwipeRefreshLayout swipe;
     private Button search;
-    private static AutoCompleteTextView spinner;
+    private AutoCompleteTextView spinner;
     private TextView stName, pClose, facevale, bpercent;
     private TextView wkh, wkhdate, lastTime, spercent;
     private TextView wkl, wkldate, sectorPe, pestock;
@@ -591,12 +591,15 @@ public class StockSearch extends AppCompatActivity {
         }
         @Override
         protected Void doInBackground(Void... voids) {
+            // Cleared first, so a failed fetch is reported as not found instead of showing the
+            // previous symbol's quote.
+            myjson = null;
             try {
                 if(isOnline()) {
                     Connection connection = Jsoup.connect(url);
                     Document document = connection.get();
                     // If the page has no such element, div is null. The NPE is caught below, and
-                    // myjson keeps whatever value it had before.
+                    // myjson stays null.
                     Element div = document.getElementById("responseDiv");
                     myjson = div.text();
                 } else {
@@ -643,6 +646,8 @@ public class StockSearch extends AppCompatActivity {
         protected Void doInBackground(String... url) {
             HttpURLConnection connection = null;
             BufferedReader reader = null;
+            // Cleared first, so a failed fetch shows no figures instead of the previous symbol's.
+            sindex = spe = pe = null;
             try {
                 if(isOnline()) {
                     URL url1 = new URL(url[0]);
@@ -700,8 +705,7 @@ public class StockSearch extends AppCompatActivity {
 
         protected void onPostExecute(Void resp) {
             super.onPostExecute(resp);
-            // pe, spe and sindex keep their values from an earlier lookup if this fetch failed, so
-            // they may belong to a previous symbol.
+            // pe, spe and sindex are null if this fetch failed, so the views are left empty.
             pestock.setText(pe);
             sectorPe.setText(spe);
             sector.setText(sindex);

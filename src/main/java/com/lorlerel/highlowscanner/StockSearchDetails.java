@@ -330,7 +330,9 @@ public class StockSearchDetails extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            // builder is read when the background work starts, not when the task is created.
+            // builder is read when the background work starts, not when the task is created. The
+            // name is cleared first, so a failed page request also shows the empty view.
+            s_Name = "";
             try {
 
                 // Blocking network call, so it stays in doInBackground; on the main thread Android

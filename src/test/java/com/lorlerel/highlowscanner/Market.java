@@ -20,6 +20,13 @@ public class Market {
         MarketRouting.install();
     }
 
+    /** Makes every market request fail, as when the network drops, until the result is closed. */
+    static AutoCloseable networkDown() {
+        String port = System.getProperty("market.port.bound");
+        System.setProperty("market.port.bound", "1");
+        return () -> System.setProperty("market.port.bound", port);
+    }
+
     /** Runs the main looper until the condition holds; fails after ten seconds. */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;

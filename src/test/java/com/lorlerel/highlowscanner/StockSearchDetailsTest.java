@@ -105,6 +105,12 @@ public class StockSearchDetailsTest {
         details.findViewById(R.id.search).performClick();
         waitForName(details, "Infosys Limited (INFY)");
         assertEquals("1,866.40", text(details, R.id.stock_ltp));
+        field.setText("TCS");
+        try (AutoCloseable down = Market.networkDown()) {
+            details.findViewById(R.id.search).performClick();
+            waitForName(details, "");
+        }
+        assertEquals(View.VISIBLE, details.findViewById(R.id.empty_view).getVisibility());
 
         button(details.getWindow().getDecorView(), "Clear").performClick();
         assertEquals("", field.getText().toString());

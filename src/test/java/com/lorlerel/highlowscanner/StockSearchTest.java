@@ -132,5 +132,16 @@ public class StockSearchTest {
         Market.waitUntil(() -> "Stock name not found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, search.findViewById(R.id.empty_view).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.swipeRefresh).getVisibility());
+
+        // After a quote is shown, a lookup whose fetch fails is not found rather than the old quote.
+        ((AutoCompleteTextView) search.findViewById(R.id.spinner)).setText("TCS");
+        search.findViewById(R.id.search).performClick();
+        Market.waitUntil(() -> search.findViewById(R.id.swipeRefresh).getVisibility() == View.VISIBLE);
+        try (AutoCloseable down = Market.networkDown()) {
+            ((AutoCompleteTextView) search.findViewById(R.id.spinner)).setText("INFY");
+            search.findViewById(R.id.search).performClick();
+            Market.waitUntil(() -> search.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        }
+        assertEquals(View.GONE, search.findViewById(R.id.swipeRefresh).getVisibility());
     }
 }
