@@ -2,12 +2,16 @@ package com.lorlerel.highlowscanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -24,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -80,15 +86,31 @@ public class MoversTest {
         return rows;
     }
 
+    /** Selects an index tab and waits for its header and constituents. */
+    private static void loadIndexTab(Movers movers, int tab) throws Exception {
+        String[] index = INDEX_TABS[tab];
+        selectTab(movers, tab);
+        Market.waitUntil(() -> screen(movers).findViewById(R.id.indices) != null
+                && text(screen(movers), R.id.indices).equals(index[0])
+                && rows(screen(movers).findViewById(R.id.list_data), R.id.symbol).size() == index.length - 1);
+        List<String> symbols = rows(screen(movers).findViewById(R.id.list_data), R.id.symbol);
+        assertEquals(List.of(index).subList(1, index.length), symbols);
+    }
+
     private static void checkIndexTabs(Movers movers) throws Exception {
         for (int tab = 0; tab < INDEX_TABS.length; tab++) {
-            String[] index = INDEX_TABS[tab];
-            selectTab(movers, tab);
-            Market.waitUntil(() -> screen(movers).findViewById(R.id.indices) != null
-                    && text(screen(movers), R.id.indices).equals(index[0])
-                    && rows(screen(movers).findViewById(R.id.list_data), R.id.symbol).size() == index.length - 1);
-            List<String> symbols = rows(screen(movers).findViewById(R.id.list_data), R.id.symbol);
-            assertEquals(List.of(index).subList(1, index.length), symbols);
+            loadIndexTab(movers, tab);
+        }
+    }
+
+    static boolean noDialogShowing() {
+        return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
+    }
+
+    /** Each text is a price or change with a decimal point and two decimals. */
+    private static void assertPointDecimals(List<String> texts) {
+        for (String text : texts) {
+            assertTrue(text, text.matches("(-?\\d+\\.\\d\\d ?)+%?"));
         }
     }
 
@@ -146,6 +168,96 @@ public class MoversTest {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         assertEquals("Connection error", ShadowToast.getTextOfLatestToast());
         assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void aFailedReloadOfAnIndexTabStopsItsSpinnerAndKeepsItsRows() throws Exception {
+        for (String channel : new String[]{"NSE", "OLD"}) {
+            MainPageTest.channel(channel);
+            Movers movers = Robolectric.buildActivity(Movers.class).setup().get();
+            for (int tab = 0; tab < INDEX_TABS.length; tab++) {
+                loadIndexTab(movers, tab);
+                SwipeRefreshLayout swipe = screen(movers).findViewById(R.id.swipeRefresh);
+                try (AutoCloseable down = Market.networkDown()) {
+                    swipe.setRefreshing(true);
+                    ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+                    Market.waitUntil(() -> !swipe.isRefreshing() && noDialogShowing());
+                }
+                // The spinner only goes away through its scale-down animation, which a call off the
+                // main thread never starts.
+                Animation scaleDown = ReflectionHelpers.getField(swipe, "mScaleDownAnimation");
+                assertTrue(channel + " " + INDEX_TABS[tab][0], scaleDown.hasStarted());
+                assertEquals(channel + " " + INDEX_TABS[tab][0], INDEX_TABS[tab].length - 1,
+                        ((ListView) screen(movers).findViewById(R.id.list_data)).getCount());
+            }
+        }
+    }
+
+    @Test
+    public void whenTheFeedsFailEachTabClosesItsLoadingDialog() throws Exception {
+        try (AutoCloseable down = Market.networkDown()) {
+            for (String channel : new String[]{"NSE", "OLD"}) {
+                MainPageTest.channel(channel);
+                Movers movers = Robolectric.buildActivity(Movers.class).setup().get();
+                for (int tab = 0; tab < movers.getSupportActionBar().getTabCount(); tab++) {
+                    selectTab(movers, tab);
+                    Market.waitUntil(MoversTest::noDialogShowing);
+                }
+                ValueMovers value = Robolectric.buildActivity(ValueMovers.class).setup().get();
+                selectTab(value, 1);
+                Market.waitUntil(MoversTest::noDialogShowing);
+            }
+        }
+    }
+
+    @Test
+    public void leavingATabBeforeItsLoadEndsClosesItsDialogWithoutACrash() throws Exception {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Movers movers = Robolectric.buildActivity(Movers.class).setup().get();
+        for (int tab : new int[]{10, 13}) {
+            selectTab(movers, tab);
+            shadowOf(Looper.getMainLooper()).idle();
+            selectTab(movers, 11);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(noDialogShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void underADecimalCommaLocaleEveryTabShowsItsFiguresWithAPoint() throws Exception {
+        Movers movers = Robolectric.buildActivity(Movers.class).setup().get();
+        for (int tab = 0; tab < INDEX_TABS.length; tab++) {
+            loadIndexTab(movers, tab);
+            ListView list = screen(movers).findViewById(R.id.list_data);
+            assertPointDecimals(rows(list, R.id.ltp, R.id.points));
+            assertPointDecimals(List.of(text(screen(movers), R.id.i_ltp), text(screen(movers), R.id.i_points)));
+            if (tab == 0) {
+                assertEquals("grey", Market.colour(list.getAdapter().getView(7, null, list)));
+            }
+        }
+        selectTab(movers, 10);
+        Market.waitUntil(() -> screen(movers).findViewById(R.id.indice) != null
+                && text(screen(movers), R.id.indice).equals("NIFTY AUTO"));
+        assertPointDecimals(List.of(text(screen(movers), R.id.i_ltp)));
+        assertPointDecimals(rows(screen(movers).findViewById(R.id.listView), R.id.ltp, R.id.points));
+        ListView common = screen(movers).findViewById(R.id.listView);
+        ListAdapter before = common.getAdapter();
+        screen(movers).findViewById(R.id.unch).performClick();
+        Market.waitUntil(() -> common.getAdapter() != before);
+        assertEquals(List.of("BAJAJ-AUTO"), rows(common, R.id.symbol));
+
+        assertEquals("TATASTEEL 156.10 2.46 % Qty: 34567800", tabRows(movers, 11, 6).get(0));
+        assertEquals("INFY 1866.40 -0.76 % Qty: 5432100", tabRows(movers, 12, 4).get(0));
+        selectTab(movers, 13);
+        assertEquals("RELIANCE 2915.00 24.50 0.85 % Pclose: 2890.50 Qty: 152300", preOpenRows(movers, 0, 12).get(0));
+
+        ValueMovers value = Robolectric.buildActivity(ValueMovers.class).setup().get();
+        assertEquals("RELIANCE 2881.35 -0.32 % Value in Lakh: 180103.48", tabRows(value, 0, 10).get(0));
+        assertEquals("PNB 106.35 2.01 % Qty: 45678000", tabRows(value, 1, 10).get(0));
     }
 
     @Test

@@ -279,9 +279,9 @@ public class CommonFrag extends Fragment {
                     // parsed.
                     try {
                         i_name = js_index_data.getString("indexName");
-                        iltp = String.format("%.2f", js_index_data.getDouble("last"));
-                        ipts = String.format("%.2f", js_index_data.getDouble("change"));
-                        iper = String.format("%.2f", js_index_data.getDouble("percChange"));
+                        iltp = String.format(Locale.US, "%.2f", js_index_data.getDouble("last"));
+                        ipts = String.format(Locale.US, "%.2f", js_index_data.getDouble("change"));
+                        iper = String.format(Locale.US, "%.2f", js_index_data.getDouble("percChange"));
                         // Volume is read as a whole number of shares, so 1234567 shows as "Vol:
                         // 1234567 shares".
                         ivol = String.valueOf(js_index_data.getLong("totalTradedVolume"));
@@ -300,7 +300,7 @@ public class CommonFrag extends Fragment {
                         // of -0.004 formats as "-0.00" and counts as a decline, while 0.004
                         // formats as "0.00" and counts as unchanged. getView colours rows by the
                         // same string, so filter and colour agree.
-                        ptsC=String.format("%.2f",dataObj.getDouble("change"));
+                        ptsC=String.format(Locale.US, "%.2f",dataObj.getDouble("change"));
                         if (filter_status.equals("dec"))
                         {
                             if (ptsC.contains("-"))//dec
@@ -311,9 +311,9 @@ public class CommonFrag extends Fragment {
                                     DataModal dataModal = new DataModal();
                                     dataModal.setSymbol(dataObj.getString("symbol"));
                                     dataModal.setTrdVolM(String.valueOf(dataObj.getLong("totalTradedVolume")));
-                                    dataModal.setLtP(String.format("%.2f",dataObj.getDouble("lastPrice")));
-                                    dataModal.setPer(String.format("%.2f",dataObj.getDouble("pChange")));
-                                    dataModal.setPtsC(String.format("%.2f",dataObj.getDouble("change")));
+                                    dataModal.setLtP(String.format(Locale.US, "%.2f",dataObj.getDouble("lastPrice")));
+                                    dataModal.setPer(String.format(Locale.US, "%.2f",dataObj.getDouble("pChange")));
+                                    dataModal.setPtsC(String.format(Locale.US, "%.2f",dataObj.getDouble("change")));
                                     modelList.add(dataModal);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -328,9 +328,9 @@ public class CommonFrag extends Fragment {
                                     DataModal dataModal = new DataModal();
                                     dataModal.setSymbol(dataObj.getString("symbol"));
                                     dataModal.setTrdVolM(String.valueOf(dataObj.getLong("totalTradedVolume")));
-                                    dataModal.setLtP(String.format("%.2f",dataObj.getDouble("lastPrice")));
-                                    dataModal.setPer(String.format("%.2f",dataObj.getDouble("pChange")));
-                                    dataModal.setPtsC(String.format("%.2f",dataObj.getDouble("change")));
+                                    dataModal.setLtP(String.format(Locale.US, "%.2f",dataObj.getDouble("lastPrice")));
+                                    dataModal.setPer(String.format(Locale.US, "%.2f",dataObj.getDouble("pChange")));
+                                    dataModal.setPtsC(String.format(Locale.US, "%.2f",dataObj.getDouble("change")));
                                     modelList.add(dataModal);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -346,9 +346,9 @@ public class CommonFrag extends Fragment {
                                     DataModal dataModal = new DataModal();
                                     dataModal.setSymbol(dataObj.getString("symbol"));
                                     dataModal.setTrdVolM(String.valueOf(dataObj.getLong("totalTradedVolume")));
-                                    dataModal.setLtP(String.format("%.2f",dataObj.getDouble("lastPrice")));
-                                    dataModal.setPer(String.format("%.2f",dataObj.getDouble("pChange")));
-                                    dataModal.setPtsC(String.format("%.2f",dataObj.getDouble("change")));
+                                    dataModal.setLtP(String.format(Locale.US, "%.2f",dataObj.getDouble("lastPrice")));
+                                    dataModal.setPer(String.format(Locale.US, "%.2f",dataObj.getDouble("pChange")));
+                                    dataModal.setPtsC(String.format(Locale.US, "%.2f",dataObj.getDouble("change")));
                                     modelList.add(dataModal);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -363,9 +363,9 @@ public class CommonFrag extends Fragment {
                             DataModal dataModal = new DataModal();
                             dataModal.setSymbol(dataObj.getString("symbol"));
                             dataModal.setTrdVolM(String.valueOf(dataObj.getLong("totalTradedVolume")));
-                            dataModal.setLtP(String.format("%.2f",dataObj.getDouble("lastPrice")));
-                            dataModal.setPer(String.format("%.2f",dataObj.getDouble("pChange")));
-                            dataModal.setPtsC(String.format("%.2f",dataObj.getDouble("change")));
+                            dataModal.setLtP(String.format(Locale.US, "%.2f",dataObj.getDouble("lastPrice")));
+                            dataModal.setPer(String.format(Locale.US, "%.2f",dataObj.getDouble("pChange")));
+                            dataModal.setPtsC(String.format(Locale.US, "%.2f",dataObj.getDouble("change")));
                             modelList.add(dataModal);
                         }
                     }
@@ -394,9 +394,9 @@ public class CommonFrag extends Fragment {
         protected void onPostExecute(final List<DataModal> data_list) {
 
             super.onPostExecute(data_list);
-            // On a failed load only the dialog is closed; the previous adapter and click listener
-            // stay in place.
-            if (data_list == null)
+            // On a failed load, or one that ends after the tab was left, only the dialog is closed;
+            // the previous adapter and click listener stay in place.
+            if (data_list == null || getActivity() == null)
             {
                 dismissProgressDialog();
                 return;
@@ -738,7 +738,7 @@ public class CommonFrag extends Fragment {
         protected void onPostExecute(final List<DataModal> data_list) {
 
             super.onPostExecute(data_list);
-            if (data_list != null) {
+            if (data_list != null && getActivity() != null) {
 
                 adapter = new ModelAdapter(getActivity(),R.layout.common_row,data_list);
                 if (adapter != null)

@@ -39,6 +39,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -487,8 +488,8 @@ public class GainersFragment extends Fragment {
                         // Formats to two decimals: 1234.5 becomes "1234.50", -0.5 becomes "-0.50"
                         // (red), and 0 becomes "0.00" (grey). The row colouring depends on this
                         // form.
-                        dataModal.setLtp(String.format("%.2f",jsonObject.getDouble("ltp")));
-                        dataModal.setNetPrice(String.format("%.2f",jsonObject.getDouble("net_price")));
+                        dataModal.setLtp(String.format(Locale.US, "%.2f",jsonObject.getDouble("ltp")));
+                        dataModal.setNetPrice(String.format(Locale.US, "%.2f",jsonObject.getDouble("net_price")));
                         dataModal.setTradedQuantity(String.valueOf(jsonObject.getLong("trade_quantity")));
                         dataModelList.add(dataModal);
                     } catch (Exception e) {
@@ -522,6 +523,12 @@ public class GainersFragment extends Fragment {
         @Override
         protected void onPostExecute(List<DataModal> dataModals) {
             super.onPostExecute(dataModals);
+            // A failed load, or one that ends after the tab was left, only closes the dialog; the
+            // list keeps what it shows.
+            if (dataModals == null || getActivity() == null) {
+                dismissProgressDialog();
+                return;
+            }
             if (dataModals != null) {
                 try {
                     // dataModelList is the list that doInBackground just returned.
@@ -625,6 +632,12 @@ public class GainersFragment extends Fragment {
         @Override
         protected void onPostExecute(List<DataModal> data) {
             super.onPostExecute(data);
+            // A failed load, or one that ends after the tab was left, only closes the dialog; the
+            // list keeps what it shows.
+            if (data == null || getActivity() == null) {
+                dismissProgressDialog();
+                return;
+            }
             if (data != null) {
                 try {
                     adapter = new ModelAdapter(getActivity(), R.layout.movers_row, dataModelList);

@@ -39,6 +39,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -456,8 +457,8 @@ public class LosersFragment extends Fragment {
                         // Both prices are rounded to two decimals, for example 1234.5 becomes
                         // "1234.50" and 0.0 becomes "0.00". That fixed form is what the "0.00"
                         // check in getView compares against.
-                        model.setLtp(String.format("%.2f", data.getDouble("ltp")));
-                        model.setNetPrice(String.format("%.2f", data.getDouble("net_price")));
+                        model.setLtp(String.format(Locale.US, "%.2f", data.getDouble("ltp")));
+                        model.setNetPrice(String.format(Locale.US, "%.2f", data.getDouble("net_price")));
                         // getLong truncates a fractional quantity, so 1500.7 is shown as "1500".
                         model.setTradedQuantity(String.valueOf(data.getLong("trade_quantity")));
                         dataModelList.add(model);
@@ -484,6 +485,12 @@ public class LosersFragment extends Fragment {
         @Override
         protected void onPostExecute(List<DataModal> s) {
             super.onPostExecute(s);
+            // A failed load, or one that ends after the tab was left, only closes the dialog; the
+            // list keeps what it shows.
+            if (s == null || getActivity() == null) {
+                dismissProgressDialog();
+                return;
+            }
             if (s != null) {
                 try {
                     // dataModelList here is the same object as s, because doInBackground returns
@@ -587,6 +594,12 @@ public class LosersFragment extends Fragment {
         @Override
         protected void onPostExecute(List<DataModal> s) {
             super.onPostExecute(s);
+            // A failed load, or one that ends after the tab was left, only closes the dialog; the
+            // list keeps what it shows.
+            if (s == null || getActivity() == null) {
+                dismissProgressDialog();
+                return;
+            }
             if (s != null) {
                 try {
                     adapter = new ModelAdapter(getActivity(), R.layout.movers_row, dataModelList);

@@ -37,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -57,7 +58,7 @@ public class NiftyBankFragment extends Fragment {
     private String NEW_URL = Constants.NEW_WEB_INDICES_BASE;
     private TextView empty;
     private TextView indice_name, i_ltp, i_pts, i_per, i_vol, i_time, i_line;
-    private String i_name, iltp, ipts, iper, ivol;
+    private String i_name, iltp = "", ipts = "", iper, ivol;
     private View trend;
     private SwipeRefreshLayout swipeRefreshLayout;
     private Preference preference;
@@ -160,7 +161,8 @@ public class NiftyBankFragment extends Fragment {
     public void dismissSwipe() {
         if (swipeRefreshLayout.isRefreshing()) {
             try {
-                swipeRefreshLayout.setRefreshing(false);
+                // Run on the main thread, as the load tasks also get here from their background thread.
+                getActivity().runOnUiThread(() -> swipeRefreshLayout.setRefreshing(false));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -520,8 +522,8 @@ public class NiftyBankFragment extends Fragment {
     }
 
     /**
-     * Loads the metadata feed. Numbers are formatted to two decimals in the default locale, e.g.
-     * 1234.5 becomes "1234.50". The "0.00" checks only match where that locale writes a dot.
+     * Loads the metadata feed. Numbers are formatted to two decimals with a decimal point in every
+     * locale, e.g. 1234.5 becomes "1234.50", as the "0.00" checks expect.
      */
     public class MOVERS extends AsyncTask<String, String, List<DataItem>> {
 
@@ -544,16 +546,16 @@ public class NiftyBankFragment extends Fragment {
                         i_name = metaData.getString("indexName");
 
                         Double dv = metaData.getDouble("last");
-                        String result_ltp = String.format("%.2f", dv);
+                        String result_ltp = String.format(Locale.US, "%.2f", dv);
                         iltp = result_ltp;
 
 
                         Double value = metaData.getDouble("change");
-                        String result_pts = String.format("%.2f", value);
+                        String result_pts = String.format(Locale.US, "%.2f", value);
                         ipts = result_pts;
 
                         Double per = metaData.getDouble("percChange");
-                        String result_per = String.format("%.2f", per);
+                        String result_per = String.format(Locale.US, "%.2f", per);
                         iper = result_per;
 
                         long total = metaData.getLong("totalTradedVolume");
@@ -587,15 +589,15 @@ public class NiftyBankFragment extends Fragment {
 
 
                             Double ltp = jsonObject1.getDouble("lastPrice");
-                            String result_l = String.format("%.2f", ltp);
+                            String result_l = String.format(Locale.US, "%.2f", ltp);
                             dataModel.setLtP(result_l);
 
                             Double per = jsonObject1.getDouble("pChange");
-                            String per_value = String.format("%.2f", per);
+                            String per_value = String.format(Locale.US, "%.2f", per);
                             dataModel.setPer(per_value);
 
                             Double chan = jsonObject1.getDouble("change");
-                            String result = String.format("%.2f", chan);
+                            String result = String.format(Locale.US, "%.2f", chan);
                             dataModel.setPtsC(result);
 
                             dataModelList.add(dataModel);
@@ -636,10 +638,16 @@ public class NiftyBankFragment extends Fragment {
         @Override
         protected void onPostExecute(List<DataItem> dataModelList) {
             super.onPostExecute(dataModelList);
+            // A failed load, or one that ends after the tab was left, only closes the dialog and
+            // the refresh spinner; the header and the list keep what they show.
+            if (dataModelList == null || getActivity() == null) {
+                dismissProgressDialog();
+                return;
+            }
 
             try {
-                // The header is refreshed even when the row list is null, using whatever header
-                // fields were last parsed.
+                // The header shows whatever header fields were last parsed; the price and change
+                // are empty until one is.
                 indice_name.setText(i_name);
 
                 iltp = iltp.replace(",", "");
@@ -811,6 +819,12 @@ public class NiftyBankFragment extends Fragment {
         @Override
         protected void onPostExecute(List<DataItem> dataModelList) {
             super.onPostExecute(dataModelList);
+            // A failed load, or one that ends after the tab was left, only closes the dialog and
+            // the refresh spinner; the header and the list keep what they show.
+            if (dataModelList == null || getActivity() == null) {
+                dismissProgressDialog();
+                return;
+            }
 
             try {
                 // The header and list are only updated when the load produced a list. On failure

@@ -37,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,7 +51,7 @@ public class NiftyFinanceFragment extends Fragment {
     private String NEW_URL = Constants.NEW_WEB_INDICES_BASE;
     private String[] indices_url_array;
     private String shortUrl = "NIFTY%20FINANCIAL%20SERVICES";
-    private String time_value, i_name, iltp, ipts, iper, ivol;
+    private String time_value, i_name, iltp = "", ipts = "", iper, ivol;
     private ModelAdapter adapter;
 
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -165,7 +166,8 @@ public class NiftyFinanceFragment extends Fragment {
     public void dismissSwipe() {
         if (swipeRefreshLayout.isRefreshing()) {
             try {
-                swipeRefreshLayout.setRefreshing(false);
+                // Run on the main thread, as the load tasks also get here from their background thread.
+                getActivity().runOnUiThread(() -> swipeRefreshLayout.setRefreshing(false));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -380,9 +382,9 @@ public class NiftyFinanceFragment extends Fragment {
                         JSONObject metaData = jsonObj.getJSONObject("metadata");
                         i_name = metaData.getString("indexName");
                         // The value is rounded to two decimals, so 1234.567 gives "1234.57".
-                        iltp = String.format("%.2f", metaData.getDouble("last"));
-                        ipts = String.format("%.2f", metaData.getDouble("change"));
-                        iper = String.format("%.2f", metaData.getDouble("percChange"));
+                        iltp = String.format(Locale.US, "%.2f", metaData.getDouble("last"));
+                        ipts = String.format(Locale.US, "%.2f", metaData.getDouble("change"));
+                        iper = String.format(Locale.US, "%.2f", metaData.getDouble("percChange"));
                         ivol = String.valueOf(metaData.getLong("totalTradedVolume"));
 
                     } catch (Exception e) {
@@ -407,9 +409,9 @@ public class NiftyFinanceFragment extends Fragment {
                         try {
                             contact.setSymbol(c.getString("symbol"));//SYMBOL
                             contact.setTrdVolM(String.valueOf(c.getLong("totalTradedVolume"))); //TOTAL TRADED VOLUME
-                            contact.setLtP(String.format("%.2f", c.getDouble("lastPrice"))); //LAST TRADE PRICE
-                            contact.setPer(String.format("%.2f", c.getDouble("pChange")));  //PERCENTAGE CHANGE
-                            contact.setPtsC(String.format("%.2f", c.getDouble("change")));  //POINTS CHANGE
+                            contact.setLtP(String.format(Locale.US, "%.2f", c.getDouble("lastPrice"))); //LAST TRADE PRICE
+                            contact.setPer(String.format(Locale.US, "%.2f", c.getDouble("pChange")));  //PERCENTAGE CHANGE
+                            contact.setPtsC(String.format(Locale.US, "%.2f", c.getDouble("change")));  //POINTS CHANGE
 
                             dataModelList.add(contact);
 
@@ -443,6 +445,12 @@ public class NiftyFinanceFragment extends Fragment {
         @Override
         protected void onPostExecute(List<DataItem> dataModelList) {
             super.onPostExecute(dataModelList);
+            // A failed load, or one that ends after the tab was left, only closes the dialog and
+            // the refresh spinner; the header and the list keep what they show.
+            if (dataModelList == null || getActivity() == null) {
+                dismissProgressDialog();
+                return;
+            }
             if(dataModelList!= null) {
                 try {
 
@@ -628,6 +636,12 @@ public class NiftyFinanceFragment extends Fragment {
         @Override
         protected void onPostExecute(List<DataItem> dataModelList) {
             super.onPostExecute(dataModelList);
+            // A failed load, or one that ends after the tab was left, only closes the dialog and
+            // the refresh spinner; the header and the list keep what they show.
+            if (dataModelList == null || getActivity() == null) {
+                dismissProgressDialog();
+                return;
+            }
             if (dataModelList != null) {
                 try {
                     indice_name.setText(i_name);

@@ -37,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,7 +60,7 @@ public class NiftyFmcgFragment extends Fragment {
     private String shortUrl = "NIFTY%20FMCG";
     private JSONObject finalObject;
     private TextView indice_name, i_ltp, i_pts, i_per, i_vol, i_time, i_line;
-    private String i_name, iltp, ipts, iper, ivol;
+    private String i_name, iltp = "", ipts = "", iper, ivol;
     private View trend;
     private String time_value;
     private String[] indices_url_array;
@@ -152,7 +153,8 @@ public class NiftyFmcgFragment extends Fragment {
     public void dismissSwipe() {
         if (swipeRefreshLayout.isRefreshing()) {
             try {
-                swipeRefreshLayout.setRefreshing(false);
+                // Run on the main thread, as the load tasks also get here from their background thread.
+                getActivity().runOnUiThread(() -> swipeRefreshLayout.setRefreshing(false));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -336,9 +338,9 @@ public class NiftyFmcgFragment extends Fragment {
                     JSONObject jsonObject = jsonArray.getJSONObject("metadata");
 
                     i_name = jsonObject.getString("indexName");
-                    iltp = String.format("%.2f", jsonObject.getDouble("last"));
-                    ipts = String.format("%.2f", jsonObject.getDouble("change"));
-                    iper = String.format("%.2f", jsonObject.getDouble("percChange"));
+                    iltp = String.format(Locale.US, "%.2f", jsonObject.getDouble("last"));
+                    ipts = String.format(Locale.US, "%.2f", jsonObject.getDouble("change"));
+                    iper = String.format(Locale.US, "%.2f", jsonObject.getDouble("percChange"));
                     ivol = String.valueOf(jsonObject.getLong("totalTradedVolume"));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -360,9 +362,9 @@ public class NiftyFmcgFragment extends Fragment {
                     try {
                         item.setSymbol(jsonObject1.getString("symbol"));
                         item.setTrdVolM(String.valueOf(jsonObject1.getLong("totalTradedVolume")));
-                        item.setLtP(String.format("%.2f", jsonObject1.getDouble("lastPrice")));
-                        item.setPer(String.format("%.2f", jsonObject1.getDouble("pChange")));
-                        item.setPtsC(String.format("%.2f", jsonObject1.getDouble("change")));
+                        item.setLtP(String.format(Locale.US, "%.2f", jsonObject1.getDouble("lastPrice")));
+                        item.setPer(String.format(Locale.US, "%.2f", jsonObject1.getDouble("pChange")));
+                        item.setPtsC(String.format(Locale.US, "%.2f", jsonObject1.getDouble("change")));
                         dataModelList.add(item);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -389,6 +391,12 @@ public class NiftyFmcgFragment extends Fragment {
         @Override
         protected void onPostExecute(List<DataItem> stringList) {
             super.onPostExecute(stringList);
+            // A failed load, or one that ends after the tab was left, only closes the dialog and
+            // the refresh spinner; the header and the list keep what they show.
+            if (stringList == null || getActivity() == null) {
+                dismissProgressDialog();
+                return;
+            }
             if (stringList != null) {
                 try {
                     indice_name.setText(i_name);
@@ -552,6 +560,12 @@ public class NiftyFmcgFragment extends Fragment {
         @Override
         protected void onPostExecute(List<DataItem> stringList) {
             super.onPostExecute(stringList);
+            // A failed load, or one that ends after the tab was left, only closes the dialog and
+            // the refresh spinner; the header and the list keep what they show.
+            if (stringList == null || getActivity() == null) {
+                dismissProgressDialog();
+                return;
+            }
             if (stringList != null) {
                 try {
                     indice_name.setText(i_name);

@@ -40,6 +40,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,7 +61,7 @@ public class NiftyFragment extends Fragment {
     private View trend;
     private SwipeRefreshLayout swipeRefreshLayout;
     private String NEW_URL = Constants.NEW_WEB_INDICES_BASE;
-    private String i_name = null, iltp = null, ipts = null, iper = null, ivol = null, time_value;
+    private String i_name = null, iltp = "", ipts = "", iper = null, ivol = null, time_value;
     private String shortUrl = "NIFTY%2050";
     private boolean isMain = false;
 
@@ -234,7 +235,8 @@ public class NiftyFragment extends Fragment {
     public void dismissSwipe() {
         if (swipeRefreshLayout.isRefreshing()) {
             try {
-                swipeRefreshLayout.setRefreshing(false);
+                // Run on the main thread, as the load tasks also get here from their background thread.
+                getActivity().runOnUiThread(() -> swipeRefreshLayout.setRefreshing(false));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -271,14 +273,14 @@ public class NiftyFragment extends Fragment {
 
                             try {
                                 // The header fields are parsed in their own try. If one fails,
-                                // every field not yet reached keeps its previous value (null on
-                                // the first load), and the list below is still parsed.
+                                // every field not yet reached keeps its previous value (empty or
+                                // null on the first load), and the list below is still parsed.
                                 time_value = jsonObject.getString("timestamp");
                                 JSONObject metadata = jsonObject.getJSONObject("metadata");
                                 i_name = metadata.getString("indexName");
-                                iltp = String.format("%.2f", metadata.getDouble("last"));
-                                ipts = String.format("%.2f", metadata.getDouble("change"));
-                                iper = String.format("%.2f", metadata.getDouble("percChange"));
+                                iltp = String.format(Locale.US, "%.2f", metadata.getDouble("last"));
+                                ipts = String.format(Locale.US, "%.2f", metadata.getDouble("change"));
+                                iper = String.format(Locale.US, "%.2f", metadata.getDouble("percChange"));
                                 long vol;
                                 // Read as a long so the volume prints as a plain integer with no
                                 // decimal part.
@@ -307,9 +309,9 @@ public class NiftyFragment extends Fragment {
                                     long vol;
                                     vol = o.getLong("totalTradedVolume");
                                     model.setTrdVolM(String.valueOf(vol));
-                                    model.setLtP(String.format("%.2f", o.getDouble("lastPrice")));
-                                    model.setPer(String.format("%.2f", o.getDouble("pChange")));
-                                    model.setPtsC(String.format("%.2f", o.getDouble("change")));
+                                    model.setLtP(String.format(Locale.US, "%.2f", o.getDouble("lastPrice")));
+                                    model.setPer(String.format(Locale.US, "%.2f", o.getDouble("pChange")));
+                                    model.setPtsC(String.format(Locale.US, "%.2f", o.getDouble("change")));
                                     dataModelList.add(model);
 
                                 } catch (Exception e) {
@@ -345,6 +347,12 @@ public class NiftyFragment extends Fragment {
         @Override
         protected void onPostExecute(List<DataItem> dataList) {
             super.onPostExecute(dataList);
+            // A failed load, or one that ends after the tab was left, only closes the dialog and
+            // the refresh spinner; the header and the list keep what they show.
+            if (dataList == null || getActivity() == null) {
+                dismissProgressDialog();
+                return;
+            }
             try {
                 indice_name.setText(i_name);
 
@@ -368,7 +376,7 @@ public class NiftyFragment extends Fragment {
 
                 String pts = ipts;
                 // The sign is read from the formatted text: exactly "0.00" is grey, any "-" is
-                // red, and anything else is green. For example, String.format("%.2f", -0.001)
+                // red, and anything else is green. For example, String.format(Locale.US, "%.2f", -0.001)
                 // gives "-0.00", which shows red.
                 if (pts.equals("0.00")) {
                     i_line.setBackgroundColor(Color.parseColor("#717171"));
@@ -605,6 +613,12 @@ public class NiftyFragment extends Fragment {
         @Override
         protected void onPostExecute(List<DataItem> arrayList) {
             super.onPostExecute(arrayList);
+            // A failed load, or one that ends after the tab was left, only closes the dialog and
+            // the refresh spinner; the header and the list keep what they show.
+            if (arrayList == null || getActivity() == null) {
+                dismissProgressDialog();
+                return;
+            }
             // A null result means loading failed. The header and list then keep their previous
             // contents.
             if (arrayList != null) {

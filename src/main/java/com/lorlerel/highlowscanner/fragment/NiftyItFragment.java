@@ -37,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -63,7 +64,7 @@ public class NiftyItFragment extends Fragment {
      * These fields are written in doInBackground and read in onPostExecute. If header parsing
      * fails, they keep the values from the previous load.
      */
-    private String i_name, iltp, iper, ipts, ivol, time_value;
+    private String i_name, iltp = "", iper, ipts = "", ivol, time_value;
     private TextView indice_name, i_ltp, i_pts, i_per, i_vol, i_time, i_line, empty;
     private View trend;
     /**
@@ -167,7 +168,8 @@ public class NiftyItFragment extends Fragment {
     public void dismissSwipe() {
         if (swipeRefreshLayout.isRefreshing()) {
             try {
-                swipeRefreshLayout.setRefreshing(false);
+                // Run on the main thread, as the load tasks also get here from their background thread.
+                getActivity().runOnUiThread(() -> swipeRefreshLayout.setRefreshing(false));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -278,9 +280,9 @@ public class NiftyItFragment extends Fragment {
                     i_name = metaData.getString("indexName");
                     // "%.2f" rounds half-up to two places. For example, last 1234.5 gives
                     // "1234.50" and change -12.5 gives "-12.50".
-                    iltp = String.format("%.2f", metaData.getDouble("last"));
-                    ipts = String.format("%.2f", metaData.getDouble("change"));
-                    iper = String.format("%.2f", metaData.getDouble("percChange"));
+                    iltp = String.format(Locale.US, "%.2f", metaData.getDouble("last"));
+                    ipts = String.format(Locale.US, "%.2f", metaData.getDouble("change"));
+                    iper = String.format(Locale.US, "%.2f", metaData.getDouble("percChange"));
                     // Volume is read as a whole number, and its digits are shown unformatted.
                     ivol = String.valueOf(metaData.getLong("totalTradedVolume"));
 
@@ -307,9 +309,9 @@ public class NiftyItFragment extends Fragment {
                     try {
                         dataModel.setSymbol(object.getString("symbol"));
                         dataModel.setTrdVolM(String.valueOf(object.getLong("totalTradedVolume")));
-                        dataModel.setLtP(String.format("%.2f",object.getDouble("lastPrice")));
-                        dataModel.setPer(String.format("%.2f",object.getDouble("pChange")));
-                        dataModel.setPtsC(String.format("%.2f",object.getDouble("change")));
+                        dataModel.setLtP(String.format(Locale.US, "%.2f",object.getDouble("lastPrice")));
+                        dataModel.setPer(String.format(Locale.US, "%.2f",object.getDouble("pChange")));
+                        dataModel.setPtsC(String.format(Locale.US, "%.2f",object.getDouble("change")));
                         dataModelList.add(dataModel);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -331,6 +333,12 @@ public class NiftyItFragment extends Fragment {
         @Override
         protected void onPostExecute(List<DataItem> list) {
             super.onPostExecute(list);
+            // A failed load, or one that ends after the tab was left, only closes the dialog and
+            // the refresh spinner; the header and the list keep what they show.
+            if (list == null || getActivity() == null) {
+                dismissProgressDialog();
+                return;
+            }
             if (list != null) {
                 try {
                     indice_name.setText(i_name);
@@ -595,6 +603,12 @@ public class NiftyItFragment extends Fragment {
         @Override
         protected void onPostExecute(List<DataItem> list) {
             super.onPostExecute(list);
+            // A failed load, or one that ends after the tab was left, only closes the dialog and
+            // the refresh spinner; the header and the list keep what they show.
+            if (list == null || getActivity() == null) {
+                dismissProgressDialog();
+                return;
+            }
             if (list != null) {
                 try {
                     indice_name.setText(i_name);

@@ -37,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,7 +57,7 @@ public class NiftyMetalFragment extends Fragment
     private TextView indice_name,i_ltp,i_per,i_pts,i_vol,i_time;
     private View trend;
     private TextView i_line;
-    private String iltp,ipts,iper,ivol,i_name,time_value;
+    private String iltp = "",ipts = "",iper,ivol,i_name,time_value;
     private SwipeRefreshLayout swipeRefreshLayout;
     private Preference preference;
     private ProgressDialog progressDialog;
@@ -180,7 +181,8 @@ public class NiftyMetalFragment extends Fragment
         {
             try
             {
-                swipeRefreshLayout.setRefreshing(false);
+                // Run on the main thread, as the load tasks also get here from their background thread.
+                getActivity().runOnUiThread(() -> swipeRefreshLayout.setRefreshing(false));
             }
             catch (Exception e)
             {
@@ -388,9 +390,9 @@ public class NiftyMetalFragment extends Fragment
                         // Numbers are shown with two decimals. For example, a last value of 1234.5
                         // becomes "1234.50", and a change of -3 becomes "-3.00", which the sign
                         // check shows in red.
-                        iltp = String.format("%.2f",jsonObject1.getDouble("last"));
-                        ipts = String.format("%.2f",jsonObject1.getDouble("change"));
-                        iper = String.format("%.2f",jsonObject1.getDouble("percChange"));
+                        iltp = String.format(Locale.US, "%.2f",jsonObject1.getDouble("last"));
+                        ipts = String.format(Locale.US, "%.2f",jsonObject1.getDouble("change"));
+                        iper = String.format(Locale.US, "%.2f",jsonObject1.getDouble("percChange"));
                         ivol = String.valueOf(jsonObject1.getLong("totalTradedVolume"));
                     }
                     catch (Exception e)
@@ -414,9 +416,9 @@ public class NiftyMetalFragment extends Fragment
                             try {
                                 dataModel.setSymbol(myObject.getString("symbol"));
                                 dataModel.setTrdVolM(String.valueOf(myObject.getLong("totalTradedVolume")));
-                                dataModel.setLtP(String.format("%.2f",myObject.getDouble("lastPrice")));
-                                dataModel.setPer(String.format("%.2f",myObject.getDouble("pChange")));
-                                dataModel.setPtsC(String.format("%.2f",myObject.getDouble("change")));
+                                dataModel.setLtP(String.format(Locale.US, "%.2f",myObject.getDouble("lastPrice")));
+                                dataModel.setPer(String.format(Locale.US, "%.2f",myObject.getDouble("pChange")));
+                                dataModel.setPtsC(String.format(Locale.US, "%.2f",myObject.getDouble("change")));
                                 dataModelList.add(dataModel);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -444,6 +446,12 @@ public class NiftyMetalFragment extends Fragment
         @Override
         protected void onPostExecute(List<DataItem> dataItems) {
             super.onPostExecute(dataItems);
+            // A failed load, or one that ends after the tab was left, only closes the dialog and
+            // the refresh spinner; the header and the list keep what they show.
+            if (dataItems == null || getActivity() == null) {
+                dismissProgressDialog();
+                return;
+            }
             try
             {
                 indice_name.setText(i_name);
@@ -626,6 +634,12 @@ public class NiftyMetalFragment extends Fragment
         @Override
         protected void onPostExecute(List<DataItem> dataItems) {
             super.onPostExecute(dataItems);
+            // A failed load, or one that ends after the tab was left, only closes the dialog and
+            // the refresh spinner; the header and the list keep what they show.
+            if (dataItems == null || getActivity() == null) {
+                dismissProgressDialog();
+                return;
+            }
             // A null result leaves the previous header and list on screen.
             if (dataItems != null) {
                 try {

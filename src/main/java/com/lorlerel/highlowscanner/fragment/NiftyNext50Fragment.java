@@ -31,6 +31,7 @@ import com.lorlerel.highlowscanner.preferences.Preference;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,7 +42,7 @@ import org.json.JSONObject;
  */
 public class NiftyNext50Fragment extends Fragment {
     private TextView i_ltp, i_pts, i_per, i_line, i_vol, i_time,indice_name,empty;
-    private String iltp, ipts, iper, ivol,i_name,time_value,NEW_URL,shortUrl;
+    private String iltp = "", ipts = "", iper, ivol,i_name,time_value,NEW_URL,shortUrl;
     private View trend;
     private ListView stock_list;
     private List<DataItem> dataModelList = new ArrayList<>();
@@ -157,7 +158,8 @@ public class NiftyNext50Fragment extends Fragment {
     public  void dismissSwipe(){
         if(swipeRefreshLayout.isRefreshing()){
             try {
-                swipeRefreshLayout.setRefreshing(false);
+                // Run on the main thread, as the load tasks also get here from their background thread.
+                getActivity().runOnUiThread(() -> swipeRefreshLayout.setRefreshing(false));
             } catch (Exception e){
                 e.printStackTrace();
             }
@@ -260,11 +262,11 @@ public class NiftyNext50Fragment extends Fragment {
                         i_name = dataObj.getString("indexName");
                         Double x = dataObj.getDouble("last");
                         // Two decimals, rounded. For example, 1234.567 gives "1234.57".
-                        iltp = String.format("%.2f", x);
+                        iltp = String.format(Locale.US, "%.2f", x);
                         x = dataObj.getDouble("change");
-                        ipts = String.format("%.2f", x);
+                        ipts = String.format(Locale.US, "%.2f", x);
                         x = dataObj.getDouble("percChange");
-                        iper = String.format("%.2f",x);
+                        iper = String.format(Locale.US, "%.2f",x);
                         // Volume is read as a whole number and shown as raw shares.
                         Long vol = dataObj.getLong("totalTradedVolume");
                         ivol = String.valueOf(vol);
@@ -291,11 +293,11 @@ public class NiftyNext50Fragment extends Fragment {
                             Long vol = jsonObject.getLong("totalTradedVolume");
                             movModel.setTrdVolM(String.valueOf(vol));
                             Double x = jsonObject.getDouble("lastPrice");
-                            movModel.setLtP(String.format("%.2f", x));
+                            movModel.setLtP(String.format(Locale.US, "%.2f", x));
                             x = jsonObject.getDouble("pChange");
-                            movModel.setPer(String.format("%.2f", x));
+                            movModel.setPer(String.format(Locale.US, "%.2f", x));
                             x = jsonObject.getDouble("change");
-                            movModel.setPtsC(String.format("%.2f", x));
+                            movModel.setPtsC(String.format(Locale.US, "%.2f", x));
 
                             dataModelList.add(movModel);
                         } catch (Exception e) {
@@ -324,6 +326,12 @@ public class NiftyNext50Fragment extends Fragment {
         @Override
         protected void onPostExecute(List<DataItem> dataItems) {
             super.onPostExecute(dataItems);
+            // A failed load, or one that ends after the tab was left, only closes the dialog and
+            // the refresh spinner; the header and the list keep what they show.
+            if (dataItems == null || getActivity() == null) {
+                dismissProgressDialog();
+                return;
+            }
             // On a null result the header and the list are left as they were.
             if (dataItems != null) {
                 try {
@@ -473,6 +481,12 @@ public class NiftyNext50Fragment extends Fragment {
         @Override
         protected void onPostExecute(List<DataItem> dataItems) {
             super.onPostExecute(dataItems);
+            // A failed load, or one that ends after the tab was left, only closes the dialog and
+            // the refresh spinner; the header and the list keep what they show.
+            if (dataItems == null || getActivity() == null) {
+                dismissProgressDialog();
+                return;
+            }
             if (dataItems != null) {
                 try {
                     indice_name.setText(i_name);

@@ -37,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,7 +57,7 @@ public class NiftyPharmaFragment extends Fragment {
     JSONObject finalObject;
     String time_value;
     ModelAdapter adapter;
-    String i_name, iltp, ipts, ivol, iper;
+    String i_name, iltp = "", ipts = "", ivol, iper;
     /**
      * Already percent-encoded, because it is appended to the URL without further encoding.
      */
@@ -165,7 +166,8 @@ public class NiftyPharmaFragment extends Fragment {
     public void dismissSwipe() {
         if (swipeRefreshLayout.isRefreshing()) {
             try {
-                swipeRefreshLayout.setRefreshing(false);
+                // Run on the main thread, as the load tasks also get here from their background thread.
+                getActivity().runOnUiThread(() -> swipeRefreshLayout.setRefreshing(false));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -266,9 +268,9 @@ public class NiftyPharmaFragment extends Fragment {
                     i_name = value.getString("indexName");
                     // Fixed two decimals, e.g. 1234.5 becomes "1234.50" and 0 becomes "0.00",
                     // which is the form the neutral check in onPostExecute looks for.
-                    iltp = String.format("%.2f", value.getDouble("last"));
-                    ipts = String.format("%.2f", value.getDouble("change"));
-                    iper = String.format("%.2f", value.getDouble("percChange"));
+                    iltp = String.format(Locale.US, "%.2f", value.getDouble("last"));
+                    ipts = String.format(Locale.US, "%.2f", value.getDouble("change"));
+                    iper = String.format(Locale.US, "%.2f", value.getDouble("percChange"));
                     ivol = String.valueOf(value.getLong("totalTradedVolume"));
 
                 } catch (Exception e) {
@@ -291,9 +293,9 @@ public class NiftyPharmaFragment extends Fragment {
                     try {
                         dataItem.setSymbol(c.getString("symbol"));
                         dataItem.setTrdVolM(String.valueOf(c.getLong("totalTradedVolume")));
-                        dataItem.setLtP(String.format("%.2f", c.getDouble("lastPrice")));
-                        dataItem.setPer(String.format("%.2f", c.getDouble("pChange")));
-                        dataItem.setPtsC(String.format("%.2f", c.getDouble("change")));
+                        dataItem.setLtP(String.format(Locale.US, "%.2f", c.getDouble("lastPrice")));
+                        dataItem.setPer(String.format(Locale.US, "%.2f", c.getDouble("pChange")));
+                        dataItem.setPtsC(String.format(Locale.US, "%.2f", c.getDouble("change")));
 
 
                         dataModelList.add(dataItem);
@@ -320,6 +322,12 @@ public class NiftyPharmaFragment extends Fragment {
         @Override
         protected void onPostExecute(List<DataItem> dataItems) {
             super.onPostExecute(dataItems);
+            // A failed load, or one that ends after the tab was left, only closes the dialog and
+            // the refresh spinner; the header and the list keep what they show.
+            if (dataItems == null || getActivity() == null) {
+                dismissProgressDialog();
+                return;
+            }
 
             // Only a non-null result touches the views.
             if (dataItems != null) {
@@ -489,6 +497,12 @@ public class NiftyPharmaFragment extends Fragment {
         @Override
         protected void onPostExecute(List<DataItem> dataModels) {
             super.onPostExecute(dataModels);
+            // A failed load, or one that ends after the tab was left, only closes the dialog and
+            // the refresh spinner; the header and the list keep what they show.
+            if (dataModels == null || getActivity() == null) {
+                dismissProgressDialog();
+                return;
+            }
             if (dataModels != null) {
                 try {
                     indice_name.setText(i_name);

@@ -37,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,7 +46,7 @@ public class NiftyPsuFragment extends Fragment {
 
     private List<DataItem> dataModelList = new ArrayList<>();
     private ModelAdapter adapter;
-    private String i_name, iltp, ipts, iper, ivol, time_value, indices_url_array[];
+    private String i_name, iltp = "", ipts = "", iper, ivol, time_value, indices_url_array[];
     private ProgressDialog progressDialog;
     private JSONObject finalObject;
     private boolean isMain;
@@ -156,7 +157,8 @@ public class NiftyPsuFragment extends Fragment {
     public void dismissSwipe() {
         if(swipeRefreshLayout.isRefreshing())
             try {
-                swipeRefreshLayout.setRefreshing(false);
+                // Run on the main thread, as the load tasks also get here from their background thread.
+                getActivity().runOnUiThread(() -> swipeRefreshLayout.setRefreshing(false));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -291,8 +293,8 @@ public class NiftyPsuFragment extends Fragment {
                 JSONObject jsonObject = new JSONObject(jsonStr);
 
                 // Header parsing has its own try, so a bad header does not stop the rows loading.
-                // The header fields then keep their previous values, or stay null on the first
-                // load.
+                // The header fields then keep their previous values, or stay empty or null on the
+                // first load.
                 try {
                     time_value = jsonObject.getString("timestamp");
 
@@ -301,9 +303,9 @@ public class NiftyPsuFragment extends Fragment {
                     i_name = jobj.getString("indexName");
                     // Two decimals, e.g. 1234.5 becomes "1234.50" and -3.456 becomes "-3.46". The
                     // "0.00" check in onPostExecute depends on this format.
-                    iltp = String.format("%.2f", jobj.getDouble("last"));
-                    ipts = String.format("%.2f", jobj.getDouble("change"));
-                    iper = String.format("%.2f", jobj.getDouble("percChange"));
+                    iltp = String.format(Locale.US, "%.2f", jobj.getDouble("last"));
+                    ipts = String.format(Locale.US, "%.2f", jobj.getDouble("change"));
+                    iper = String.format(Locale.US, "%.2f", jobj.getDouble("percChange"));
                     ivol = String.valueOf(jobj.getLong("totalTradedVolume"));
                 } catch (Exception e){e.printStackTrace();}
 
@@ -321,9 +323,9 @@ public class NiftyPsuFragment extends Fragment {
                     try {
                         dataItem.setSymbol(jobj.getString("symbol"));
                         dataItem.setTrdVolM(String.valueOf(jobj.getLong("totalTradedVolume")));
-                        dataItem.setLtP(String.format("%.2f", jobj.getDouble("lastPrice")));
-                        dataItem.setPer(String.format("%.2f", jobj.getDouble("pChange")));
-                        dataItem.setPtsC(String.format("%.2f", jobj.getDouble("change")));
+                        dataItem.setLtP(String.format(Locale.US, "%.2f", jobj.getDouble("lastPrice")));
+                        dataItem.setPer(String.format(Locale.US, "%.2f", jobj.getDouble("pChange")));
+                        dataItem.setPtsC(String.format(Locale.US, "%.2f", jobj.getDouble("change")));
 
                         dataModelList.add(dataItem);
                     } catch (Exception e) {
@@ -347,6 +349,12 @@ public class NiftyPsuFragment extends Fragment {
         @Override
         protected void onPostExecute(List<DataItem> dataModel) {
             super.onPostExecute(dataModel);
+            // A failed load, or one that ends after the tab was left, only closes the dialog and
+            // the refresh spinner; the header and the list keep what they show.
+            if (dataModel == null || getActivity() == null) {
+                dismissProgressDialog();
+                return;
+            }
             // onPostExecute runs on the UI thread. AsyncTask makes the fields written in
             // doInBackground visible here.
             if (null != dataModel) {
@@ -506,6 +514,12 @@ public class NiftyPsuFragment extends Fragment {
         @Override
         protected void onPostExecute(List<DataItem> dataModel) {
             super.onPostExecute(dataModel);
+            // A failed load, or one that ends after the tab was left, only closes the dialog and
+            // the refresh spinner; the header and the list keep what they show.
+            if (dataModel == null || getActivity() == null) {
+                dismissProgressDialog();
+                return;
+            }
 
             if (null != dataModel) {
                 try {

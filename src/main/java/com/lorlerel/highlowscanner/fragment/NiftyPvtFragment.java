@@ -37,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -70,7 +71,7 @@ public class NiftyPvtFragment extends Fragment {
     private TextView indice_name, i_ltp, i_pts, i_per, i_vol, i_time;
     private View trend;
     private TextView i_line;
-    private String i_name, iltp, iper, ipts, ivol;
+    private String i_name, iltp = "", iper, ipts = "", ivol;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -166,7 +167,8 @@ public class NiftyPvtFragment extends Fragment {
     public void dismissSwipe() {
         if (swipeRefreshLayout.isRefreshing()) {
             try {
-                swipeRefreshLayout.setRefreshing(false);
+                // Run on the main thread, as the load tasks also get here from their background thread.
+                getActivity().runOnUiThread(() -> swipeRefreshLayout.setRefreshing(false));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -353,7 +355,7 @@ public class NiftyPvtFragment extends Fragment {
                 JSONObject responseObject = new JSONObject(response);
 
                 // If any header field fails, the later header fields keep their values from the
-                // previous load (null on the first load), while the row list is still parsed
+                // previous load (empty or null on the first load), while the row list is still parsed
                 // below.
                 try {
 
@@ -364,9 +366,9 @@ public class NiftyPvtFragment extends Fragment {
                     i_name = metadata.getString("indexName");
                     // Header numbers are fixed to two decimals, e.g. 1234.5 becomes "1234.50".
                     // Volume is shown as a whole number.
-                    iltp = String.format("%.2f", metadata.getDouble("last"));
-                    ipts = String.format("%.2f", metadata.getDouble("change"));
-                    iper = String.format("%.2f", metadata.getDouble("percChange"));
+                    iltp = String.format(Locale.US, "%.2f", metadata.getDouble("last"));
+                    ipts = String.format(Locale.US, "%.2f", metadata.getDouble("change"));
+                    iper = String.format(Locale.US, "%.2f", metadata.getDouble("percChange"));
                     ivol = String.valueOf(metadata.getLong("totalTradedVolume"));
 
 
@@ -398,9 +400,9 @@ public class NiftyPvtFragment extends Fragment {
                         // old feed supplies a scaled string instead.
                         dataItem.setTrdVolM(String.valueOf(dataObject.getLong("totalTradedVolume")));
 
-                        dataItem.setLtP(String.format("%.2f", dataObject.getDouble("lastPrice")));
-                        dataItem.setPer(String.format("%.2f", dataObject.getDouble("pChange")));
-                        dataItem.setPtsC(String.format("%.2f", dataObject.getDouble("change")));
+                        dataItem.setLtP(String.format(Locale.US, "%.2f", dataObject.getDouble("lastPrice")));
+                        dataItem.setPer(String.format(Locale.US, "%.2f", dataObject.getDouble("pChange")));
+                        dataItem.setPtsC(String.format(Locale.US, "%.2f", dataObject.getDouble("change")));
 
                         dataModelList.add(dataItem);
 
@@ -428,6 +430,12 @@ public class NiftyPvtFragment extends Fragment {
         @Override
         protected void onPostExecute(List<DataItem> result) {
             super.onPostExecute(result);
+            // A failed load, or one that ends after the tab was left, only closes the dialog and
+            // the refresh spinner; the header and the list keep what they show.
+            if (result == null || getActivity() == null) {
+                dismissProgressDialog();
+                return;
+            }
             if (result != null) {
                 try {
                     indice_name.setText(i_name);
@@ -621,6 +629,12 @@ public class NiftyPvtFragment extends Fragment {
         @Override
         protected void onPostExecute(List<DataItem> result) {
             super.onPostExecute(result);
+            // A failed load, or one that ends after the tab was left, only closes the dialog and
+            // the refresh spinner; the header and the list keep what they show.
+            if (result == null || getActivity() == null) {
+                dismissProgressDialog();
+                return;
+            }
             if (result != null) {
                 try {
                     indice_name.setText(i_name);

@@ -670,10 +670,10 @@ public class PreOpenFrag extends Fragment {
                         metadata.getString("symbol");
                         dataModal.setSymbol(metadata.getString("symbol"));
                         stock_list.add(metadata.getString("symbol"));
-                        dataModal.setIep(String.format("%.2f",metadata.getDouble("iep")));
-                        dataModal.setChn(String.format("%.2f",metadata.getDouble("change")));
-                        dataModal.setPerChn(String.format("%.2f",metadata.getDouble("pChange")));
-                        dataModal.setpCls(String.format("%.2f",metadata.getDouble("previousClose")));
+                        dataModal.setIep(String.format(Locale.US, "%.2f",metadata.getDouble("iep")));
+                        dataModal.setChn(String.format(Locale.US, "%.2f",metadata.getDouble("change")));
+                        dataModal.setPerChn(String.format(Locale.US, "%.2f",metadata.getDouble("pChange")));
+                        dataModal.setpCls(String.format(Locale.US, "%.2f",metadata.getDouble("previousClose")));
                         dataModal.setTrdQnty(String.valueOf(metadata.getLong("finalQuantity")));
                         dataModelList.add(dataModal);
                     }
@@ -700,9 +700,9 @@ public class PreOpenFrag extends Fragment {
         @Override
         protected void onPostExecute(List<DataModal> s) {
             super.onPostExecute(s);
-            // The list and suggestion adapters are replaced only on success. On failure the last
-            // good list stays on screen.
-            if (s != null) {
+            // The list and suggestion adapters are replaced only on success, and while the tab is
+            // shown. On failure the last good list stays on screen.
+            if (s != null && getActivity() != null) {
                 stock_adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, stock_list);
                 autoText.setAdapter(stock_adapter);
                 mylist.addAll(s);
@@ -812,7 +812,7 @@ public class PreOpenFrag extends Fragment {
         protected void onPostExecute(final List<DataModal> s) {
             super.onPostExecute(s);
 
-            if (s != null) {
+            if (s != null && getActivity() != null) {
                 mylist.addAll(s);
                 stock_adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, stock_list);
                 autoText.setAdapter(stock_adapter);

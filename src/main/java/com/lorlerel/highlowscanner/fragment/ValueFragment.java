@@ -38,6 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -372,13 +373,13 @@ public class ValueFragment extends Fragment {
                         // field is dropped while the rest are kept.
                         try {
                             modal.setSymbol(jObj.getString("symbol"));
-                            modal.setLtp(String.format("%.2f", jObj.getDouble("lastPrice")));
-                            modal.setpChange(String.format("%.2f", jObj.getDouble("pChange")));
+                            modal.setLtp(String.format(Locale.US, "%.2f", jObj.getDouble("lastPrice")));
+                            modal.setpChange(String.format(Locale.US, "%.2f", jObj.getDouble("pChange")));
                             // The value is rounded to two decimals before being converted to lakhs
                             // (one lakh = 100000). Example: 123456789.0 becomes 1234.57.
-                            double value = Double.valueOf(String.format("%.2f", jObj.getDouble("totalTradedValue")));
+                            double value = Double.valueOf(String.format(Locale.US, "%.2f", jObj.getDouble("totalTradedValue")));
                             double valueLacs = value / 100000;
-                            modal.setTurnoverInLakhs(String.format("%.2f", valueLacs));
+                            modal.setTurnoverInLakhs(String.format(Locale.US, "%.2f", valueLacs));
                             dataModelList.add(modal);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -406,6 +407,12 @@ public class ValueFragment extends Fragment {
         @Override
         protected void onPostExecute(List<DataModal> dataModalList) {
             super.onPostExecute(dataModalList);
+            // A failed load, or one that ends after the tab was left, only closes the dialog; the
+            // list keeps what it shows.
+            if (dataModalList == null || getActivity() == null) {
+                dismissProgressDialog();
+                return;
+            }
             try {
                 if (dataModalList != null) {
                     // On success the dataModelList field and the returned list are the same
@@ -581,6 +588,12 @@ public class ValueFragment extends Fragment {
         @Override
         protected void onPostExecute(List<DataModal> dataModalList) {
             super.onPostExecute(dataModalList);
+            // A failed load, or one that ends after the tab was left, only closes the dialog; the
+            // list keeps what it shows.
+            if (dataModalList == null || getActivity() == null) {
+                dismissProgressDialog();
+                return;
+            }
             try {
                 if (dataModalList != null) {
                     adapter = new ModelAdapter(getActivity(), R.layout.movers_row, dataModelList);

@@ -38,6 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -458,10 +459,10 @@ public class VolumeFragment extends Fragment {
                     // the row is still added with only the fields set before the failure.
                     try {
                         dataModal.setSymbol(jsonObj.getString("symbol"));
-                        dataModal.setLtp(String.format("%.2f", jsonObj.getDouble("lastPrice")));
+                        dataModal.setLtp(String.format(Locale.US, "%.2f", jsonObj.getDouble("lastPrice")));
                         // Two-decimal formatting makes the price and percent strings comparable to
                         // "0.00", e.g. 1234.5 -> "1234.50" and -0.456 -> "-0.46".
-                        dataModal.setpChange(String.format("%.2f", jsonObj.getDouble("pChange")));
+                        dataModal.setpChange(String.format(Locale.US, "%.2f", jsonObj.getDouble("pChange")));
                         // Volume is read as a long and kept as plain digits, e.g. 1250000 ->
                         // "1250000".
                         dataModal.setTradedQuantity(String.valueOf(jsonObj.getLong("totalTradedVolume")));
@@ -497,6 +498,12 @@ public class VolumeFragment extends Fragment {
         protected void onPostExecute(List<DataModal> dataModels) {
             super.onPostExecute(dataModels);
 
+            // A failed load, or one that ends after the tab was left, only closes the dialog; the
+            // list keeps what it shows.
+            if (dataModels == null || getActivity() == null) {
+                dismissProgressDialog();
+                return;
+            }
             if (dataModels != null) {
                 try {
                     // dataModels is the same list object as the field, so binding either shows the
@@ -606,6 +613,12 @@ public class VolumeFragment extends Fragment {
         protected void onPostExecute(List<DataModal> dataModels) {
             super.onPostExecute(dataModels);
 
+            // A failed load, or one that ends after the tab was left, only closes the dialog; the
+            // list keeps what it shows.
+            if (dataModels == null || getActivity() == null) {
+                dismissProgressDialog();
+                return;
+            }
             if (dataModels != null) {
                 try {
                     adapter = new ModelAdapter(getActivity(), R.layout.movers_row, dataModelList);
