@@ -103,7 +103,7 @@ public class MoversTest {
         }
     }
 
-    static boolean noDialogShowing() {
+    private static boolean noDialogShowing() {
         return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
     }
 
@@ -243,8 +243,8 @@ public class MoversTest {
         Market.waitUntil(() -> screen(movers).findViewById(R.id.indice) != null
                 && text(screen(movers), R.id.indice).equals("NIFTY AUTO"));
         assertPointDecimals(List.of(text(screen(movers), R.id.i_ltp)));
-        assertPointDecimals(rows(screen(movers).findViewById(R.id.listView), R.id.ltp, R.id.points));
         ListView common = screen(movers).findViewById(R.id.listView);
+        assertPointDecimals(rows(common, R.id.ltp, R.id.points));
         ListAdapter before = common.getAdapter();
         screen(movers).findViewById(R.id.unch).performClick();
         Market.waitUntil(() -> common.getAdapter() != before);
