@@ -79,15 +79,15 @@ public class IndicesOhl extends AppCompatActivity {
         twoDForm = new DecimalFormat("#.##");
         pd = new ProgressDialog(IndicesOhl.this);
 
-        indices_list = (ListView) findViewById(R.id.i_ohl);
-        i_name = (TextView) findViewById(R.id.main_index);
-        i_ltp = (TextView) findViewById(R.id.main_index_ltp);
-        i_per = (TextView) findViewById(R.id.main_index_point);
-        i_open = (TextView) findViewById(R.id.main_index_open);
-        i_low = (TextView) findViewById(R.id.main_index_low);
-        i_high = (TextView) findViewById(R.id.main_index_high);
-        l_update = (TextView) findViewById(R.id.last_update);
-        empty_view = (TextView) findViewById(R.id.empty_text);
+        indices_list = findViewById(R.id.i_ohl);
+        i_name = findViewById(R.id.main_index);
+        i_ltp = findViewById(R.id.main_index_ltp);
+        i_per = findViewById(R.id.main_index_point);
+        i_open = findViewById(R.id.main_index_open);
+        i_low = findViewById(R.id.main_index_low);
+        i_high = findViewById(R.id.main_index_high);
+        l_update = findViewById(R.id.last_update);
+        empty_view = findViewById(R.id.empty_text);
         indices_list.setEmptyView(empty_view);
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {

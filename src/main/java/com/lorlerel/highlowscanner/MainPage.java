@@ -121,30 +121,30 @@ public class MainPage extends AppCompatActivity implements AdapterView.OnItemSel
         short_url = "https://in.finance.yahoo.com/quote/";
         NEW_base_url = Constants.NEW_Base_URL;
 
-        indices = (TextView)findViewById(R.id.indices);
-        ltp = (TextView)findViewById(R.id.ltp);
-        change = (TextView)findViewById(R.id.change);
-        getData = (Button)findViewById(R.id.data);
-        status = (TextView)findViewById(R.id.status);
-        adv_text = (TextView)findViewById(R.id.adv);
-        dec_text = (TextView)findViewById(R.id.dec);
-        unch_text = (TextView)findViewById(R.id.unch);
-        update = (TextView)findViewById(R.id.update_text);
-        signal_view = (View)findViewById(R.id.signal_view);
-        pg = (ProgressBar)findViewById(R.id.pg);
-        empty_list = (RelativeLayout)findViewById(R.id.empty_view);
-        stocks_list = (ListView)findViewById(R.id.list_view);
+        indices = findViewById(R.id.indices);
+        ltp = findViewById(R.id.ltp);
+        change = findViewById(R.id.change);
+        getData = findViewById(R.id.data);
+        status = findViewById(R.id.status);
+        adv_text = findViewById(R.id.adv);
+        dec_text = findViewById(R.id.dec);
+        unch_text = findViewById(R.id.unch);
+        update = findViewById(R.id.update_text);
+        signal_view = findViewById(R.id.signal_view);
+        pg = findViewById(R.id.pg);
+        empty_list = findViewById(R.id.empty_view);
+        stocks_list = findViewById(R.id.list_view);
         stocks_list.setEmptyView(empty_list);
         sort_list = new ArrayList<>();
         full_list = new ArrayList<>();
-        name = (TextView) findViewById(R.id.name);
-        sort_ltp = (TextView) findViewById(R.id.sort_ltp);
-        sort_change = (TextView) findViewById(R.id.sort_change);
+        name = findViewById(R.id.name);
+        sort_ltp = findViewById(R.id.sort_ltp);
+        sort_change = findViewById(R.id.sort_change);
         sort = "descending";
         ltpSort = "fromHigh";
         changeSort = "fromHigh";
 
-        Spinner indices_spinner = (Spinner) findViewById(R.id.spinner);
+        Spinner indices_spinner = findViewById(R.id.spinner);
 
         // The names array and its URL array must stay the same length and order, because the
         // selected spinner position indexes both.
@@ -163,7 +163,7 @@ public class MainPage extends AppCompatActivity implements AdapterView.OnItemSel
 
         yahoo_url = getResources().getStringArray(R.array.y_url);
 
-        filter_spinner = (Spinner)findViewById(R.id.filter);
+        filter_spinner = findViewById(R.id.filter);
         final ArrayAdapter<String> filter_spinner_adapter = new ArrayAdapter<>(this,R.layout.filters_pinner_text_style,filter_array);
         filter_spinner_adapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         filter_spinner.setAdapter(filter_spinner_adapter);
@@ -207,7 +207,7 @@ public class MainPage extends AppCompatActivity implements AdapterView.OnItemSel
         interstitialAd.setAdUnitId(getString(R.string.Add_interstitial));
         interstitialAd.loadAd(new AdRequest.Builder().build());
 
-        native_lay = (FrameLayout)findViewById(R.id.native_ad);
+        native_lay = findViewById(R.id.native_ad);
 
         Ads_Service ads_service = new Ads_Service();
         ads_service.LoadBannerAd(this,native_lay);
@@ -612,8 +612,8 @@ public class MainPage extends AppCompatActivity implements AdapterView.OnItemSel
         final Dialog rate_us_dialog = new Dialog(MainPage.this);
         rate_us_dialog.setContentView(R.layout.rate_us);
 
-        RatingBar rating_bar = (RatingBar) rate_us_dialog.findViewById(R.id.appRating);
-        final TextView ignore_now = (TextView) rate_us_dialog.findViewById(R.id.igoneNow);
+        RatingBar rating_bar = rate_us_dialog.findViewById(R.id.appRating);
+        final TextView ignore_now = rate_us_dialog.findViewById(R.id.igoneNow);
 
         rating_bar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
@@ -900,14 +900,14 @@ public class MainPage extends AppCompatActivity implements AdapterView.OnItemSel
                 convertView = inflater.inflate(resource, null);
             }
 
-            final TextView symbol = (TextView) convertView.findViewById(R.id.symbol);
-            final TextView ltp = (TextView) convertView.findViewById(R.id.ltp);
-            final TextView open = (TextView) convertView.findViewById(R.id.open);
-            final TextView high = (TextView) convertView.findViewById(R.id.high);
-            final TextView low = (TextView) convertView.findViewById(R.id.low);
-            final TextView points = (TextView) convertView.findViewById(R.id.points);
-            final TextView line = (TextView) convertView.findViewById(R.id.line);
-            final TextView list_signal = (TextView) convertView.findViewById(R.id.signal);
+            final TextView symbol = convertView.findViewById(R.id.symbol);
+            final TextView ltp = convertView.findViewById(R.id.ltp);
+            final TextView open = convertView.findViewById(R.id.open);
+            final TextView high = convertView.findViewById(R.id.high);
+            final TextView low = convertView.findViewById(R.id.low);
+            final TextView points = convertView.findViewById(R.id.points);
+            final TextView line = convertView.findViewById(R.id.line);
+            final TextView list_signal = convertView.findViewById(R.id.signal);
 
             //------------------------------------- INTERNET CONNECTION -------------------------------------------------
 

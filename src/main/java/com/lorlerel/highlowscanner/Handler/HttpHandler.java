@@ -33,7 +33,7 @@ public class HttpHandler {
     /**
      * Cookies reach a request only through the header that makeServiceCall builds from this store.
      */
-    static CookieManager msCookieManager = new java.net.CookieManager();
+    static CookieManager msCookieManager = new CookieManager();
     /**
      * HTTP header names are case-insensitive, so the lowercase name is accepted.
      */

@@ -106,17 +106,17 @@ public class CommonFrag extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_common, container, false);
-        listData = (ListView) view.findViewById(R.id.listView);
-        indice_name = (TextView)view.findViewById(R.id.indice);
-        i_ltp = (TextView)view.findViewById(R.id.i_ltp);
-        i_pts = (TextView)view.findViewById(R.id.i_points);
-        i_per = (TextView)view.findViewById(R.id.i_per);
-        i_vol = (TextView)view.findViewById(R.id.i_volume);
-        i_time = (TextView)view.findViewById(R.id.i_time_value);
-        i_line = (TextView)view.findViewById(R.id.i_line);
-        adv = (TextView)view.findViewById(R.id.adv);
-        dec = (TextView)view.findViewById(R.id.dec);
-        unch = (TextView)view.findViewById(R.id.unch);
+        listData = view.findViewById(R.id.listView);
+        indice_name = view.findViewById(R.id.indice);
+        i_ltp = view.findViewById(R.id.i_ltp);
+        i_pts = view.findViewById(R.id.i_points);
+        i_per = view.findViewById(R.id.i_per);
+        i_vol = view.findViewById(R.id.i_volume);
+        i_time = view.findViewById(R.id.i_time_value);
+        i_line = view.findViewById(R.id.i_line);
+        adv = view.findViewById(R.id.adv);
+        dec = view.findViewById(R.id.dec);
+        unch = view.findViewById(R.id.unch);
         emptyView = view.findViewById(R.id.empty_view);
         search_text = view.findViewById(R.id.search_text);
         layout = view.findViewById(R.id.lay);
@@ -489,7 +489,7 @@ public class CommonFrag extends Fragment {
             super(context, resource, priceModelList);
             this.dataModelList = priceModelList;
             this.resource = resource;
-            inflater= (LayoutInflater) getActivity().getLayoutInflater();
+            inflater= getActivity().getLayoutInflater();
             full_list = new ArrayList<>();
             full_list.addAll(dataModelList);
         }

@@ -71,7 +71,7 @@ public class GainersFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
 
         View view = inflater.inflate(R.layout.fragment_movers, container, false);
-        stock_list = (ListView) view.findViewById(R.id.value_list);
+        stock_list = view.findViewById(R.id.value_list);
 
         preference = new Preference(getActivity());
         // Only the exact value "NSE" selects the newer market-movers feed. Any other channel uses
@@ -174,12 +174,12 @@ public class GainersFragment extends Fragment {
                 }
             }
 
-            TextView symbol = (TextView) convertView.findViewById(R.id.symbol);
-            TextView ltp = (TextView) convertView.findViewById(R.id.ltp);
-            TextView m_time = (TextView) convertView.findViewById(R.id.m_time);
-            TextView volume = (TextView) convertView.findViewById(R.id.volume);
-            TextView netP = (TextView) convertView.findViewById(R.id.netP);
-            TextView line = (TextView) convertView.findViewById(R.id.line);
+            TextView symbol = convertView.findViewById(R.id.symbol);
+            TextView ltp = convertView.findViewById(R.id.ltp);
+            TextView m_time = convertView.findViewById(R.id.m_time);
+            TextView volume = convertView.findViewById(R.id.volume);
+            TextView netP = convertView.findViewById(R.id.netP);
+            TextView line = convertView.findViewById(R.id.line);
 
             symbol.setText(dataModelList.get(position).getSymbol());
 
@@ -355,12 +355,12 @@ public class GainersFragment extends Fragment {
             // If any step of binding fails, the exception is logged and the row is returned with
             // whatever was already set.
             try {
-                TextView symbol = (TextView) convertView.findViewById(R.id.symbol);
-                TextView ltp = (TextView) convertView.findViewById(R.id.ltp);
-                TextView m_time = (TextView) convertView.findViewById(R.id.m_time);
-                TextView volume = (TextView) convertView.findViewById(R.id.volume);
-                TextView netP = (TextView) convertView.findViewById(R.id.netP);
-                TextView line = (TextView) convertView.findViewById(R.id.line);
+                TextView symbol = convertView.findViewById(R.id.symbol);
+                TextView ltp = convertView.findViewById(R.id.ltp);
+                TextView m_time = convertView.findViewById(R.id.m_time);
+                TextView volume = convertView.findViewById(R.id.volume);
+                TextView netP = convertView.findViewById(R.id.netP);
+                TextView line = convertView.findViewById(R.id.line);
 
                 symbol.setText(dataModelList.get(position).getSymbol());
 

@@ -71,20 +71,20 @@ public class NiftyBankFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_common, container, false);
-        stock_list = (ListView) view.findViewById(R.id.list_data);
-        empty = (TextView) view.findViewById(R.id.empty);
+        stock_list = view.findViewById(R.id.list_data);
+        empty = view.findViewById(R.id.empty);
         stock_list.setEmptyView(empty);
 
-        indice_name = (TextView) view.findViewById(R.id.indices);
-        i_ltp = (TextView) view.findViewById(R.id.i_ltp);
-        i_pts = (TextView) view.findViewById(R.id.i_points);
-        i_per = (TextView) view.findViewById(R.id.i_per);
-        i_vol = (TextView) view.findViewById(R.id.i_volume);
-        i_time = (TextView) view.findViewById(R.id.i_time_value);
-        i_line = (TextView) view.findViewById(R.id.i_line);
-        trend = (View) view.findViewById(R.id.trend);
+        indice_name = view.findViewById(R.id.indices);
+        i_ltp = view.findViewById(R.id.i_ltp);
+        i_pts = view.findViewById(R.id.i_points);
+        i_per = view.findViewById(R.id.i_per);
+        i_vol = view.findViewById(R.id.i_volume);
+        i_time = view.findViewById(R.id.i_time_value);
+        i_line = view.findViewById(R.id.i_line);
+        trend = view.findViewById(R.id.trend);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefresh);
 
         preference = new Preference(getActivity());
         // Only an exact, case-sensitive "NSE" selects the metadata feed. Any other value uses the
@@ -450,13 +450,13 @@ public class NiftyBankFragment extends Fragment {
 
             // A recycled view may be passed in, so every field and the click listener are set
             // again on each bind.
-            TextView symbol = (TextView) convertView.findViewById(R.id.symbol);
-            TextView ltp = (TextView) convertView.findViewById(R.id.ltp);
-            TextView points = (TextView) convertView.findViewById(R.id.points);
-            TextView per = (TextView) convertView.findViewById(R.id.per);
-            TextView volume = (TextView) convertView.findViewById(R.id.volume);
-            TextView time = (TextView) convertView.findViewById(R.id.time_value);
-            TextView line = (TextView) convertView.findViewById(R.id.line);
+            TextView symbol = convertView.findViewById(R.id.symbol);
+            TextView ltp = convertView.findViewById(R.id.ltp);
+            TextView points = convertView.findViewById(R.id.points);
+            TextView per = convertView.findViewById(R.id.per);
+            TextView volume = convertView.findViewById(R.id.volume);
+            TextView time = convertView.findViewById(R.id.time_value);
+            TextView line = convertView.findViewById(R.id.line);
 
             try {
 

@@ -75,20 +75,20 @@ public class NiftyFinanceFragment extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_common, container, false);
 
-        stock_list = (ListView) v.findViewById(R.id.list_data);
-        empty = (TextView) v.findViewById(R.id.empty);
+        stock_list = v.findViewById(R.id.list_data);
+        empty = v.findViewById(R.id.empty);
         stock_list.setEmptyView(empty);
-        indice_name = (TextView) v.findViewById(R.id.indices);
-        i_ltp = (TextView) v.findViewById(R.id.i_ltp);
-        i_pts = (TextView) v.findViewById(R.id.i_points);
-        i_per = (TextView) v.findViewById(R.id.i_per);
-        i_vol = (TextView) v.findViewById(R.id.i_volume);
-        i_time = (TextView) v.findViewById(R.id.i_time_value);
-        i_line = (TextView) v.findViewById(R.id.i_line);
+        indice_name = v.findViewById(R.id.indices);
+        i_ltp = v.findViewById(R.id.i_ltp);
+        i_pts = v.findViewById(R.id.i_points);
+        i_per = v.findViewById(R.id.i_per);
+        i_vol = v.findViewById(R.id.i_volume);
+        i_time = v.findViewById(R.id.i_time_value);
+        i_line = v.findViewById(R.id.i_line);
         trend = v.findViewById(R.id.trend);
 
 
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeRefresh);
+        swipeRefreshLayout = v.findViewById(R.id.swipeRefresh);
         preference = new Preference(getActivity());
 
         // The comparison is exact and case-sensitive. Any other channel value selects the old feed
@@ -210,13 +210,13 @@ public class NiftyFinanceFragment extends Fragment {
                     convertView = inflater.inflate(resource, null);
             }
 
-            TextView symbol = (TextView) convertView.findViewById(R.id.symbol);
-            TextView ltp = (TextView) convertView.findViewById(R.id.ltp);
-            TextView pts = (TextView) convertView.findViewById(R.id.points);
-            TextView per = (TextView) convertView.findViewById(R.id.per);
-            TextView volume = (TextView) convertView.findViewById(R.id.volume);
-            TextView timeValue = (TextView) convertView.findViewById(R.id.time_value);
-            TextView line = (TextView) convertView.findViewById(R.id.line);
+            TextView symbol = convertView.findViewById(R.id.symbol);
+            TextView ltp = convertView.findViewById(R.id.ltp);
+            TextView pts = convertView.findViewById(R.id.points);
+            TextView per = convertView.findViewById(R.id.per);
+            TextView volume = convertView.findViewById(R.id.volume);
+            TextView timeValue = convertView.findViewById(R.id.time_value);
+            TextView line = convertView.findViewById(R.id.line);
 
 
             // A row whose item lacks a value stops being filled at that point. It is still

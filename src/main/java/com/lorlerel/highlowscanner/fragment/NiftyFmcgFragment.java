@@ -72,18 +72,18 @@ public class NiftyFmcgFragment extends Fragment {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_common, container, false);
-        stock_list = (ListView) rootView.findViewById(R.id.list_data);
-        empty = (TextView) rootView.findViewById(R.id.empty);
+        stock_list = rootView.findViewById(R.id.list_data);
+        empty = rootView.findViewById(R.id.empty);
         stock_list.setEmptyView(empty);
-        indice_name = (TextView) rootView.findViewById(R.id.indices);
-        i_ltp = (TextView) rootView.findViewById(R.id.i_ltp);
-        i_pts = (TextView) rootView.findViewById(R.id.i_points);
-        i_per = (TextView) rootView.findViewById(R.id.i_per);
-        i_vol = (TextView) rootView.findViewById(R.id.i_volume);
-        i_time = (TextView) rootView.findViewById(R.id.i_time_value);
-        i_line = (TextView) rootView.findViewById(R.id.i_line);
-        trend = (View) rootView.findViewById(R.id.trend);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefresh);
+        indice_name = rootView.findViewById(R.id.indices);
+        i_ltp = rootView.findViewById(R.id.i_ltp);
+        i_pts = rootView.findViewById(R.id.i_points);
+        i_per = rootView.findViewById(R.id.i_per);
+        i_vol = rootView.findViewById(R.id.i_volume);
+        i_time = rootView.findViewById(R.id.i_time_value);
+        i_line = rootView.findViewById(R.id.i_line);
+        trend = rootView.findViewById(R.id.trend);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipeRefresh);
 
         preference = new Preference(getActivity());
         // The comparison is case-sensitive. getCHANNEL() must return a non-null value here.
@@ -240,13 +240,13 @@ public class NiftyFmcgFragment extends Fragment {
                     rowView = inflater.inflate(resource, null);
             }
 
-            TextView symbol = (TextView) rowView.findViewById(R.id.symbol);
-            TextView ltp = (TextView) rowView.findViewById(R.id.ltp);
-            TextView pts = (TextView) rowView.findViewById(R.id.points);
-            TextView per = (TextView) rowView.findViewById(R.id.per);
-            TextView vol = (TextView) rowView.findViewById(R.id.volume);
-            TextView time = (TextView) rowView.findViewById(R.id.time_value);
-            TextView line = (TextView) rowView.findViewById(R.id.line);
+            TextView symbol = rowView.findViewById(R.id.symbol);
+            TextView ltp = rowView.findViewById(R.id.ltp);
+            TextView pts = rowView.findViewById(R.id.points);
+            TextView per = rowView.findViewById(R.id.per);
+            TextView vol = rowView.findViewById(R.id.volume);
+            TextView time = rowView.findViewById(R.id.time_value);
+            TextView line = rowView.findViewById(R.id.line);
 
             // If any getter returns null, the rest of the row's views stay as set for a recycled
             // row. The error is logged and the row is still returned.

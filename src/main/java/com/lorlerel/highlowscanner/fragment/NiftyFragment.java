@@ -71,20 +71,20 @@ public class NiftyFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_common, container, false);
-        stock_list = (ListView) view.findViewById(R.id.list_data);
-        empty = (TextView) view.findViewById(R.id.empty);
+        stock_list = view.findViewById(R.id.list_data);
+        empty = view.findViewById(R.id.empty);
         stock_list.setEmptyView(empty);
 
-        indice_name = (TextView) view.findViewById(R.id.indices);
-        i_ltp = (TextView) view.findViewById(R.id.i_ltp);
-        i_pts = (TextView) view.findViewById(R.id.i_points);
-        i_per = (TextView) view.findViewById(R.id.i_per);
-        i_vol = (TextView) view.findViewById(R.id.i_volume);
-        i_time = (TextView) view.findViewById(R.id.i_time_value);
-        i_line = (TextView) view.findViewById(R.id.i_line);
-        trend = (View) view.findViewById(R.id.trend);
+        indice_name = view.findViewById(R.id.indices);
+        i_ltp = view.findViewById(R.id.i_ltp);
+        i_pts = view.findViewById(R.id.i_points);
+        i_per = view.findViewById(R.id.i_per);
+        i_vol = view.findViewById(R.id.i_volume);
+        i_time = view.findViewById(R.id.i_time_value);
+        i_line = view.findViewById(R.id.i_line);
+        trend = view.findViewById(R.id.trend);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefresh);
 
         preference = new Preference(getActivity());
         // The channel decides both the source URL and which task parses it. "NSE" uses MOVERS, and
@@ -222,7 +222,7 @@ public class NiftyFragment extends Fragment {
     }
 
     protected boolean isOnline() {
-        ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(getContext().CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         // With no active network, getActiveNetworkInfo gives null, which counts as offline.
         if (netInfo != null && netInfo.isConnected()) {
@@ -435,13 +435,13 @@ public class NiftyFragment extends Fragment {
                 }
             }
 
-            TextView symbol = (TextView) convertView.findViewById(R.id.symbol);
-            TextView ltp = (TextView) convertView.findViewById(R.id.ltp);
-            TextView points = (TextView) convertView.findViewById(R.id.points);
-            TextView per = (TextView) convertView.findViewById(R.id.per);
-            TextView vol = (TextView) convertView.findViewById(R.id.volume);
-            TextView time = (TextView) convertView.findViewById(R.id.time_value);
-            TextView line = (TextView) convertView.findViewById(R.id.line);
+            TextView symbol = convertView.findViewById(R.id.symbol);
+            TextView ltp = convertView.findViewById(R.id.ltp);
+            TextView points = convertView.findViewById(R.id.points);
+            TextView per = convertView.findViewById(R.id.per);
+            TextView vol = convertView.findViewById(R.id.volume);
+            TextView time = convertView.findViewById(R.id.time_value);
+            TextView line = convertView.findViewById(R.id.line);
 
             try {
                 symbol.setText(datamodelList.get(position).getSymbol());

@@ -562,12 +562,12 @@ public class NiftyNext50Fragment extends Fragment {
                 }
             }
 
-            TextView symbol_txt = (TextView) convertView.findViewById(R.id.symbol);
-            TextView ltp_txt = (TextView) convertView.findViewById(R.id.ltp);
-            TextView points_txt = (TextView) convertView.findViewById(R.id.points);
-            TextView per_txt = (TextView) convertView.findViewById(R.id.per);
-            TextView vol_txt = (TextView) convertView.findViewById(R.id.volume);
-            TextView time_txt = (TextView) convertView.findViewById(R.id.time_value);
+            TextView symbol_txt = convertView.findViewById(R.id.symbol);
+            TextView ltp_txt = convertView.findViewById(R.id.ltp);
+            TextView points_txt = convertView.findViewById(R.id.points);
+            TextView per_txt = convertView.findViewById(R.id.per);
+            TextView vol_txt = convertView.findViewById(R.id.volume);
+            TextView time_txt = convertView.findViewById(R.id.time_value);
             TextView line_txt = convertView.findViewById(R.id.line);
 
             try {

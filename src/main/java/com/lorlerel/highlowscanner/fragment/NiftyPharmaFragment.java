@@ -74,20 +74,20 @@ public class NiftyPharmaFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_common, container, false);
 
-        stock_list = (ListView) rootView.findViewById(R.id.list_data);
-        empty = (TextView) rootView.findViewById(R.id.empty);
+        stock_list = rootView.findViewById(R.id.list_data);
+        empty = rootView.findViewById(R.id.empty);
         stock_list.setEmptyView(empty);
 
-        indice_name = (TextView) rootView.findViewById(R.id.indices);
-        i_ltp = (TextView) rootView.findViewById(R.id.i_ltp);
-        i_pts = (TextView) rootView.findViewById(R.id.i_points);
-        i_per = (TextView) rootView.findViewById(R.id.i_per);
-        i_vol = (TextView) rootView.findViewById(R.id.i_volume);
-        i_time = (TextView) rootView.findViewById(R.id.i_time_value);
-        i_line = (TextView) rootView.findViewById(R.id.i_line);
+        indice_name = rootView.findViewById(R.id.indices);
+        i_ltp = rootView.findViewById(R.id.i_ltp);
+        i_pts = rootView.findViewById(R.id.i_points);
+        i_per = rootView.findViewById(R.id.i_per);
+        i_vol = rootView.findViewById(R.id.i_volume);
+        i_time = rootView.findViewById(R.id.i_time_value);
+        i_line = rootView.findViewById(R.id.i_line);
         trend = rootView.findViewById(R.id.trend);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefresh);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipeRefresh);
 
         preference = new Preference(getActivity());
 
@@ -585,13 +585,13 @@ public class NiftyPharmaFragment extends Fragment {
             } else {
                 view = convertView;
             }
-            TextView symbol = (TextView) view.findViewById(R.id.symbol);
-            TextView ltp = (TextView) view.findViewById(R.id.ltp);
-            TextView points = (TextView) view.findViewById(R.id.points);
-            TextView per = (TextView) view.findViewById(R.id.per);
-            TextView volume = (TextView) view.findViewById(R.id.volume);
-            TextView time_value_item = (TextView) view.findViewById(R.id.time_value);
-            TextView line = (TextView) view.findViewById(R.id.line);
+            TextView symbol = view.findViewById(R.id.symbol);
+            TextView ltp = view.findViewById(R.id.ltp);
+            TextView points = view.findViewById(R.id.points);
+            TextView per = view.findViewById(R.id.per);
+            TextView volume = view.findViewById(R.id.volume);
+            TextView time_value_item = view.findViewById(R.id.time_value);
+            TextView line = view.findViewById(R.id.line);
 
             try {
                 symbol.setText(dataModelList.get(position).getSymbol());

@@ -79,7 +79,7 @@ public class NiftyPvtFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_common, container, false);
 
         stock_list = rootView.findViewById(R.id.list_data);
-        empty = (TextView) rootView.findViewById(R.id.empty);
+        empty = rootView.findViewById(R.id.empty);
         stock_list.setEmptyView(empty);
 
         indice_name = rootView.findViewById(R.id.indices);
@@ -247,13 +247,13 @@ public class NiftyPvtFragment extends Fragment {
                 }
             }
 
-            TextView symbol = (TextView) convertView.findViewById(R.id.symbol);
-            TextView ltp = (TextView) convertView.findViewById(R.id.ltp);
-            TextView points = (TextView) convertView.findViewById(R.id.points);
-            TextView per = (TextView) convertView.findViewById(R.id.per);
-            TextView volume = (TextView) convertView.findViewById(R.id.volume);
+            TextView symbol = convertView.findViewById(R.id.symbol);
+            TextView ltp = convertView.findViewById(R.id.ltp);
+            TextView points = convertView.findViewById(R.id.points);
+            TextView per = convertView.findViewById(R.id.per);
+            TextView volume = convertView.findViewById(R.id.volume);
             TextView time_val = convertView.findViewById(R.id.time_value);
-            TextView line = (TextView) convertView.findViewById(R.id.line);
+            TextView line = convertView.findViewById(R.id.line);
 
             try {
 

@@ -193,7 +193,7 @@ public class ValueFragment extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 if (inflater != null)
-                    convertView = (View) inflater.inflate(resource, null);
+                    convertView = inflater.inflate(resource, null);
             }
 
             // A row that fails to bind, for example because pChange is null, is only logged. The
@@ -275,7 +275,7 @@ public class ValueFragment extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 if (inflater != null)
-                    convertView = (View) inflater.inflate(resource, null);
+                    convertView = inflater.inflate(resource, null);
             }
 
             TextView symbol = convertView.findViewById(R.id.symbol);
