@@ -738,7 +738,7 @@ public class MainPage extends AppCompatActivity implements AdapterView.OnItemSel
 
     //--------------------------------------------CUSTOM PROGRESS DIALOG--------------------------------------------
 
-    public ProgressDialogClass showProgressDialog(boolean status)
+    public ProgressDialogClass showProgressDialog(boolean cancelable)
     {
         // The ProgressDialogClass is created on first use and reused on every later call.
         if (progressDialogClass == null)
@@ -749,12 +749,12 @@ public class MainPage extends AppCompatActivity implements AdapterView.OnItemSel
 
         return progressDialogClass;
     }
-    public ProgressDialog showProgressDialog(CharSequence message, boolean is_almost_top)
+    public ProgressDialog showProgressDialog(CharSequence message, boolean cancelable)
     {
         // Each call replaces pd, so dismissProgressDialog only closes the latest dialog.
         pd  = new ProgressDialog(this);
         pd.setMessage(message);
-        pd.setCancelable(is_almost_top);
+        pd.setCancelable(cancelable);
         pd.setIndeterminateDrawable(getResources().getDrawable(
                 R.drawable.custom_progress_dialog));
         pd.show();

@@ -96,7 +96,7 @@ public class StockSearch extends AppCompatActivity {
     private String close, myjson;
     private String url, json_url;
     private String uband, lband;
-    private String hDate, lDate, rag;
+    private String hDate, lDate, companyText;
     private String buyQ1, buyQ2, buyQ3;
     private String buyQ4, buyQ5, sellQ1;
     private String sellQ2, sellQ3, sellQ4;
@@ -370,11 +370,11 @@ public class StockSearch extends AppCompatActivity {
      * Parses the quote JSON and fills every quote view. Each entry in "data" overwrites the same
      * fields, so when there are several rows the last one is what stays on screen.
      */
-    public void setJson(String rag) {
+    public void setJson(String jsonString) {
         if (isOnline()) {
             try {
                 JSONObject json;
-                json = new JSONObject(rag);
+                json = new JSONObject(jsonString);
                 // getString throws JSONException when a key is absent. That skips every view
                 // update after the failing key.
                 last_update = json.getString("lastUpdateTime");
@@ -721,8 +721,8 @@ public class StockSearch extends AppCompatActivity {
 
             // e_text was cleared before the fetch and is filled only by setJson. An empty value
             // here means the quote lookup produced no company.
-            rag = e_text.getText().toString();
-            if (rag.isEmpty()){
+            companyText = e_text.getText().toString();
+            if (companyText.isEmpty()){
                 swipe.setVisibility(View.GONE);
                 empty_text.setVisibility(View.VISIBLE);
                 message("Stock name not found");

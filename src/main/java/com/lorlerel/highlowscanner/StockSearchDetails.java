@@ -606,7 +606,7 @@ public class StockSearchDetails extends AppCompatActivity {
     }
 
     //progressDialog methods
-    public ProgressDialogClass showProgressDialog(boolean b) {
+    public ProgressDialogClass showProgressDialog(boolean cancelable) {
 
         // Created once and reused for every fetch.
         if (progressDialogClass == null) {

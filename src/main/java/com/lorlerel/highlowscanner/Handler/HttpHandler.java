@@ -50,14 +50,14 @@ public class HttpHandler {
      * Returns the response body, or null on any failure. A status of 400 or above makes
      * getInputStream throw, so it also yields null.
      */
-    public String makeServiceCall(String africaURL) {
+    public String makeServiceCall(String requestUrl) {
         String response = null;
         try {
 
             // Visits the page first so its Set-Cookie values are in the store before the API
             // request. Its exceptions land in the catches below.
             getCookies("https://www.nseindia.com/market-data/live-equity-market");
-            URL url = new URL(africaURL);
+            URL url = new URL(requestUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.addRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/86.0.4240.75 Safari/537.36");
             connection.addRequestProperty("Accept", "application/json, */*");
@@ -68,8 +68,6 @@ public class HttpHandler {
             if (msCookieManager != null) {
                 List<HttpCookie> cookies = msCookieManager.getCookieStore().getCookies();
                 if (cookies != null && cookies.size() > 0) {
-                    for (HttpCookie cookie : cookies) {
-                    }
                     // Each HttpCookie's toString gives name=value for unversioned cookies, so two
                     // cookies become "a=1;b=2".
                     connection.setRequestProperty(COOKIE_REQUEST_HEADER, TextUtils.join(";", cookies));
@@ -140,8 +138,6 @@ public class HttpHandler {
                     // caught here and ends makeServiceCall with null.
                     List<HttpCookie> cookies = HttpCookie.parse(cookie);
                     if(cookies != null) {
-                        for(HttpCookie cooky : cookies){
-                        }
                         if(cookies.size() > 0){
                             // A null URI leaves the cookie unbound to any site, so getCookies
                             // returns it for every request.

@@ -836,7 +836,7 @@ public class CommonFrag extends Fragment {
         toast.show();
     }
 
-    public ProgressDialogClass showProgressDialog(boolean cyclic) {
+    public ProgressDialogClass showProgressDialog(boolean cancelable) {
         // A single ProgressDialogClass is created lazily and reused for every load.
         if (progressDialogClass == null) {
             progressDialogClass = new ProgressDialogClass(getActivity());
@@ -845,7 +845,7 @@ public class CommonFrag extends Fragment {
         return progressDialogClass;
     }
 
-    public ProgressDialog showProgressDialog(CharSequence message, boolean indeterminate) {
+    public ProgressDialog showProgressDialog(CharSequence message, boolean cancelable) {
         // Any pd still showing is closed first, so at most one of these dialogs is on screen.
         if (pd != null && pd.isShowing())
         {
@@ -853,7 +853,7 @@ public class CommonFrag extends Fragment {
         }
         pd = new ProgressDialog(getContext());
         pd.setMessage(message);
-        pd.setCancelable(indeterminate);
+        pd.setCancelable(cancelable);
         pd.setIndeterminateDrawable(getResources().getDrawable(R.drawable.custom_progress_dialog));
         pd.show();
         return pd;

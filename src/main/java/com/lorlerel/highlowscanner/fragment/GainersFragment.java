@@ -116,7 +116,7 @@ public class GainersFragment extends Fragment {
     /**
      * Creates one dialog on first use and shows that same instance on every later call.
      */
-    public ProgressDialogClass showProgressDialog(boolean value) {
+    public ProgressDialogClass showProgressDialog(boolean cancelable) {
         if (progressDialogClass == null) {
             progressDialogClass = new ProgressDialogClass(getActivity());
         }
@@ -124,10 +124,10 @@ public class GainersFragment extends Fragment {
         return progressDialogClass;
     }
 
-    public ProgressDialog showProgressDialog(CharSequence charSequence, boolean z) {
+    public ProgressDialog showProgressDialog(CharSequence message, boolean cancelable) {
         progressDialog = new ProgressDialog(getContext());
-        progressDialog.setMessage(charSequence);
-        progressDialog.setCancelable(z);
+        progressDialog.setMessage(message);
+        progressDialog.setCancelable(cancelable);
         progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.custom_progress_dialog));
         progressDialog.show();
         return progressDialog;
@@ -267,8 +267,8 @@ public class GainersFragment extends Fragment {
                     buffer.append(line);
                 }
 
-                String DataResponse = buffer.toString();
-                Log.e("DataResponseOK", DataResponse);
+                String jsonStr = buffer.toString();
+                Log.e("DataResponseOK", jsonStr);
 
                 if (connection != null) {
                     connection.disconnect();
@@ -281,7 +281,7 @@ public class GainersFragment extends Fragment {
                     e.printStackTrace();
                     dismissProgressDialog();
                 }
-                return DataResponse;
+                return jsonStr;
             } catch (IOException e) {
                 e.printStackTrace();
                 dismissProgressDialog();
@@ -574,9 +574,9 @@ public class GainersFragment extends Fragment {
                     buffer.append(line);
                 }
 
-                String DataResponse = buffer.toString();
+                String jsonStr = buffer.toString();
 
-                JSONObject jo = new JSONObject(DataResponse);
+                JSONObject jo = new JSONObject(jsonStr);
                 time_value = jo.getString("time");
                 JSONArray jsonArray = jo.getJSONArray("data");
                 // A new list, not the one the current adapter holds. onPostExecute rebinds to it.

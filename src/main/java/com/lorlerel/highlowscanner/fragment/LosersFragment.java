@@ -108,7 +108,7 @@ public class LosersFragment extends Fragment {
         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
     }
 
-    public ProgressDialogClass showProgressDialog(boolean bool) {
+    public ProgressDialogClass showProgressDialog(boolean cancelable) {
         if (progressDialogClass == null) {
             progressDialogClass = new ProgressDialogClass(getActivity());
         }
@@ -120,10 +120,10 @@ public class LosersFragment extends Fragment {
      * Each call creates a new dialog and replaces the field. Only the latest one can be dismissed
      * through dismissProgressDialog.
      */
-    public ProgressDialog showProgressDialog(CharSequence message, boolean bool) {
+    public ProgressDialog showProgressDialog(CharSequence message, boolean cancelable) {
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage(message);
-        progressDialog.setCancelable(bool);
+        progressDialog.setCancelable(cancelable);
         progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.custom_progress_dialog));
         progressDialog.show();
         return progressDialog;
@@ -426,14 +426,14 @@ public class LosersFragment extends Fragment {
         protected List<DataModal> doInBackground(String... params) {
             try {
                 HttpHandler httpHandler = new HttpHandler();
-                String JsonStr = httpHandler.makeServiceCall(params[0]);
+                String jsonStr = httpHandler.makeServiceCall(params[0]);
                 // A null response returns null, so onPostExecute keeps whatever adapter is already
                 // attached.
-                if (JsonStr == null) {
+                if (jsonStr == null) {
                     return null;
                 }
 
-                JSONObject overallObj = new JSONObject(JsonStr);
+                JSONObject overallObj = new JSONObject(jsonStr);
                 // This feed nests "timestamp" and "data" under a top-level "NIFTY" object and uses
                 // snake_case keys. The old feed below uses top-level "time" and camelCase keys.
                 JSONObject topLosersObj = overallObj.getJSONObject("NIFTY");

@@ -182,7 +182,7 @@ public class NiftyBankFragment extends Fragment {
      * Any dialog already showing is dismissed first, so only one is tracked in progressDialog. The
      * two-argument version below skips this step.
      */
-    public ProgressDialog showProgressDialog(boolean cancelAble) {
+    public ProgressDialog showProgressDialog(boolean cancelable) {
 
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
@@ -190,18 +190,18 @@ public class NiftyBankFragment extends Fragment {
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Please wait..");
 
-        progressDialog.setCancelable(cancelAble);
+        progressDialog.setCancelable(cancelable);
         progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.custom_progress_dialog));
         progressDialog.show();
         return progressDialog;
     }
 
 
-    public ProgressDialog showProgressDialog(CharSequence dialogText, boolean cancelAble) {
+    public ProgressDialog showProgressDialog(CharSequence message, boolean cancelable) {
         progressDialog = new ProgressDialog(getContext());
-        progressDialog.setMessage(dialogText);
+        progressDialog.setMessage(message);
 
-        progressDialog.setCancelable(cancelAble);
+        progressDialog.setCancelable(cancelable);
         progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.custom_progress_dialog));
         progressDialog.show();
         return progressDialog;

@@ -290,14 +290,14 @@ public class NiftyFinanceFragment extends Fragment {
      * Any dialog already showing is dismissed before the new one is created, so at most one comes
      * from this overload.
      */
-    public ProgressDialog showProgressDialog(boolean flag) {
+    public ProgressDialog showProgressDialog(boolean cancelable) {
         if (progressDialog != null && progressDialog.isShowing()) {
 
             progressDialog.dismiss();
         }
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Please wait..");
-        progressDialog.setCancelable(flag);
+        progressDialog.setCancelable(cancelable);
         progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.custom_progress_dialog));
         progressDialog.show();
         return progressDialog;
@@ -308,10 +308,10 @@ public class NiftyFinanceFragment extends Fragment {
      * Unlike the boolean overload, this one does not dismiss a dialog that is already showing
      * before replacing the field.
      */
-    public ProgressDialog showProgressDialog(CharSequence charSequence, boolean canceledOnTouchOutside) {
+    public ProgressDialog showProgressDialog(CharSequence message, boolean cancelable) {
         progressDialog = new ProgressDialog(getContext());
-        progressDialog.setMessage(charSequence);
-        progressDialog.setCancelable(canceledOnTouchOutside);
+        progressDialog.setMessage(message);
+        progressDialog.setCancelable(cancelable);
         progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.custom_progress_dialog));
         progressDialog.show();
         return progressDialog;
@@ -392,7 +392,7 @@ public class NiftyFinanceFragment extends Fragment {
                     }
 
                     // Getting JSON Array node
-                    JSONArray contacts = jsonObj.getJSONArray("data");
+                    JSONArray dataArray = jsonObj.getJSONArray("data");
 
 
                     // The field gets a fresh list on each load, so the adapter currently on screen
@@ -402,18 +402,18 @@ public class NiftyFinanceFragment extends Fragment {
 
                     // looping through all stocks, skipping the first entry
                     int j = 1;
-                    for (int i = j; i < contacts.length(); i++) {
+                    for (int i = j; i < dataArray.length(); i++) {
 
-                        JSONObject c = contacts.getJSONObject(i);
-                        DataItem contact = new DataItem();
+                        JSONObject c = dataArray.getJSONObject(i);
+                        DataItem dataItem = new DataItem();
                         try {
-                            contact.setSymbol(c.getString("symbol"));//SYMBOL
-                            contact.setTrdVolM(String.valueOf(c.getLong("totalTradedVolume"))); //TOTAL TRADED VOLUME
-                            contact.setLtP(String.format(Locale.US, "%.2f", c.getDouble("lastPrice"))); //LAST TRADE PRICE
-                            contact.setPer(String.format(Locale.US, "%.2f", c.getDouble("pChange")));  //PERCENTAGE CHANGE
-                            contact.setPtsC(String.format(Locale.US, "%.2f", c.getDouble("change")));  //POINTS CHANGE
+                            dataItem.setSymbol(c.getString("symbol"));//SYMBOL
+                            dataItem.setTrdVolM(String.valueOf(c.getLong("totalTradedVolume"))); //TOTAL TRADED VOLUME
+                            dataItem.setLtP(String.format(Locale.US, "%.2f", c.getDouble("lastPrice"))); //LAST TRADE PRICE
+                            dataItem.setPer(String.format(Locale.US, "%.2f", c.getDouble("pChange")));  //PERCENTAGE CHANGE
+                            dataItem.setPtsC(String.format(Locale.US, "%.2f", c.getDouble("change")));  //POINTS CHANGE
 
-                            dataModelList.add(contact);
+                            dataModelList.add(dataItem);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -575,7 +575,7 @@ public class NiftyFinanceFragment extends Fragment {
                     e.printStackTrace();
                 }
                 // Getting JSON Array node
-                JSONArray contacts = jsonObject.getJSONArray("data");
+                JSONArray dataArray = jsonObject.getJSONArray("data");
 
 
                 dataModelList = new ArrayList<>();
@@ -585,20 +585,20 @@ public class NiftyFinanceFragment extends Fragment {
                 int j = 0;
                 // Unlike MOVERS, this loop starts at the first entry and keeps every element of
                 // "data".
-                for (int i = j; i < contacts.length(); i++) {
+                for (int i = j; i < dataArray.length(); i++) {
 
-                    JSONObject c = contacts.getJSONObject(i);
-                    DataItem contact = new DataItem();
+                    JSONObject c = dataArray.getJSONObject(i);
+                    DataItem dataItem = new DataItem();
                     try {
-                        contact.setSymbol(c.getString("symbol"));//SYMBOL
+                        dataItem.setSymbol(c.getString("symbol"));//SYMBOL
                         // Volume is stored as the server text with " L" appended, while the header
                         // volume at onPostExecute gets " M shares".
-                        contact.setTrdVolM(c.getString("trdVol") + " L"); //LAST TRADED VOLUME
-                        contact.setLtP(c.getString("ltP")); //LAST TRADE PRICE
-                        contact.setPer(c.getString("per"));  //PERCENTAGE CHANGE
-                        contact.setPtsC(c.getString("ptsC"));  //POINTS CHANGE
+                        dataItem.setTrdVolM(c.getString("trdVol") + " L"); //LAST TRADED VOLUME
+                        dataItem.setLtP(c.getString("ltP")); //LAST TRADE PRICE
+                        dataItem.setPer(c.getString("per"));  //PERCENTAGE CHANGE
+                        dataItem.setPtsC(c.getString("ptsC"));  //POINTS CHANGE
 
-                        dataModelList.add(contact);
+                        dataModelList.add(dataItem);
 
                     } catch (Exception e) {
                         e.printStackTrace();

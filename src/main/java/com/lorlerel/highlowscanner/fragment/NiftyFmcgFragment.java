@@ -329,13 +329,13 @@ public class NiftyFmcgFragment extends Fragment {
                 if (jsonStr == null) {
                     return null;
                 }
-                JSONObject jsonArray = new JSONObject(jsonStr);
+                JSONObject parentObject = new JSONObject(jsonStr);
                 try {
                     // Header parsing is separate from the list. If "metadata" or any of its fields
                     // is missing, the header keeps its earlier values while rows are still parsed.
-                    time_value = jsonArray.getString("timestamp");
+                    time_value = parentObject.getString("timestamp");
 
-                    JSONObject jsonObject = jsonArray.getJSONObject("metadata");
+                    JSONObject jsonObject = parentObject.getJSONObject("metadata");
 
                     i_name = jsonObject.getString("indexName");
                     iltp = String.format(Locale.US, "%.2f", jsonObject.getDouble("last"));
@@ -345,7 +345,7 @@ public class NiftyFmcgFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                JSONArray jsonArray2 = jsonArray.getJSONArray("data");
+                JSONArray dataArray = parentObject.getJSONArray("data");
 
                 // A new list is built instead of clearing the one an installed adapter holds, so
                 // the visible rows stay intact until onPostExecute swaps adapters.
@@ -353,8 +353,8 @@ public class NiftyFmcgFragment extends Fragment {
                 dataModelList.clear();
 
                 // the first entry of "data" is skipped
-                for (int i = 1; i < jsonArray2.length(); i++) {
-                    JSONObject jsonObject1 = jsonArray2.getJSONObject(i);
+                for (int i = 1; i < dataArray.length(); i++) {
+                    JSONObject jsonObject1 = dataArray.getJSONObject(i);
                     DataItem item = new DataItem();
 
                     // An entry missing any field is dropped. add() runs last, so a half-filled
@@ -460,7 +460,7 @@ public class NiftyFmcgFragment extends Fragment {
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
             // Will contain the raw JSON response as a string.
-            String forecastJsonStr = null;
+            String jsonStr = null;
 
             try {
                 URL url = new URL(args[0]);
@@ -482,35 +482,35 @@ public class NiftyFmcgFragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                forecastJsonStr = buffer.toString();
-                JSONObject jsonArray = new JSONObject(forecastJsonStr);
+                jsonStr = buffer.toString();
+                JSONObject parentObject = new JSONObject(jsonStr);
                 try {
-                    time_value = jsonArray.getString("time");
+                    time_value = parentObject.getString("time");
 
-                    JSONArray jsonObjectArray = jsonArray.getJSONArray("latestData");
+                    JSONArray latestArray = parentObject.getJSONArray("latestData");
 
                     // The header comes from the first element of "latestData", while volume comes
                     // from the top-level "trdVolumesumMil".
-                    i_name = jsonObjectArray.getJSONObject(0).getString("indexName");
-                    iltp = jsonObjectArray.getJSONObject(0).getString("ltp");
+                    i_name = latestArray.getJSONObject(0).getString("indexName");
+                    iltp = latestArray.getJSONObject(0).getString("ltp");
                     iltp = iltp.replace(",", "");
-                    ipts = jsonObjectArray.getJSONObject(0).getString("ch");
+                    ipts = latestArray.getJSONObject(0).getString("ch");
                     ipts = ipts.replace(",", "");
-                    iper = jsonObjectArray.getJSONObject(0).getString("per");
+                    iper = latestArray.getJSONObject(0).getString("per");
                     iper = iper.replace(",", "");
-                    ivol = jsonArray.getString("trdVolumesumMil");
+                    ivol = parentObject.getString("trdVolumesumMil");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                JSONArray jsonArray2 = jsonArray.getJSONArray("data");
+                JSONArray dataArray = parentObject.getJSONArray("data");
 
                 dataModelList = new ArrayList<>();
                 dataModelList.clear();
 
                 // Starts at index 0, unlike MOVERS, which skips the first entry.
-                for (int i = 0; i < jsonArray2.length(); i++) {
-                    JSONObject jsonObject1 = jsonArray2.getJSONObject(i);
+                for (int i = 0; i < dataArray.length(); i++) {
+                    JSONObject jsonObject1 = dataArray.getJSONObject(i);
                     DataItem item = new DataItem();
 
                     try {

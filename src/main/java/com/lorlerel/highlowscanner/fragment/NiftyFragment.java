@@ -175,7 +175,7 @@ public class NiftyFragment extends Fragment {
     /**
      * Reuses one ProgressDialogClass instance across refreshes and shows it again on each call.
      */
-    public ProgressDialogClass showProgressDialog(boolean isShow) {
+    public ProgressDialogClass showProgressDialog(boolean cancelable) {
         if (progressDialogClass == null) {
             progressDialogClass = new ProgressDialogClass(getActivity());
         }
@@ -187,10 +187,10 @@ public class NiftyFragment extends Fragment {
      * Builds a new dialog on every call, replacing the stored reference. show decides whether the
      * user can cancel it.
      */
-    public ProgressDialog showProgressDialog(CharSequence message, boolean show) {
+    public ProgressDialog showProgressDialog(CharSequence message, boolean cancelable) {
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage(message);
-        progressDialog.setCancelable(show);
+        progressDialog.setCancelable(cancelable);
         progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.custom_progress_dialog));
         progressDialog.show();
         return progressDialog;

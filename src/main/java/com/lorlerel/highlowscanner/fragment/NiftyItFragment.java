@@ -193,13 +193,13 @@ public class NiftyItFragment extends Fragment {
      * Any dialog already showing is dismissed first, so at most one is reachable through
      * progressDialog.
      */
-    public ProgressDialog showProgressDialog(boolean cancellable) {
+    public ProgressDialog showProgressDialog(boolean cancelable) {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Please wait..");
-        progressDialog.setCancelable(cancellable);
+        progressDialog.setCancelable(cancelable);
         progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.custom_progress_dialog));
         progressDialog.show();
         return progressDialog;
@@ -208,10 +208,10 @@ public class NiftyItFragment extends Fragment {
     /**
      * This overload does not dismiss a dialog already showing before replacing the reference.
      */
-    public ProgressDialog showProgressDialog(CharSequence msg, boolean cancellable) {
+    public ProgressDialog showProgressDialog(CharSequence message, boolean cancelable) {
         progressDialog = new ProgressDialog(getContext());
-        progressDialog.setMessage(msg);
-        progressDialog.setCancelable(cancellable);
+        progressDialog.setMessage(message);
+        progressDialog.setCancelable(cancelable);
         progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.custom_progress_dialog));
         progressDialog.show();
         return progressDialog;

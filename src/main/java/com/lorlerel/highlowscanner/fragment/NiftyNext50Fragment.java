@@ -170,7 +170,7 @@ public class NiftyNext50Fragment extends Fragment {
         Toast.makeText(getContext(), str, Toast.LENGTH_SHORT).show();
     }
 
-    public ProgressDialog showProgressDialog(boolean cancel)
+    public ProgressDialog showProgressDialog(boolean cancelable)
     {
         // Any dialog still showing is dismissed first, so this overload leaves only one on screen.
         // The other overload does not do this.
@@ -178,17 +178,17 @@ public class NiftyNext50Fragment extends Fragment {
             this.progressDialog.dismiss();
         this.progressDialog = new ProgressDialog(getContext());
         this.progressDialog.setMessage("Please wait..");
-        this.progressDialog.setCancelable(cancel);
+        this.progressDialog.setCancelable(cancelable);
         this.progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.custom_progress_dialog));
         this.progressDialog.show();
         return this.progressDialog;
     }
 
-    public ProgressDialog showProgressDialog(CharSequence message, boolean cancel)
+    public ProgressDialog showProgressDialog(CharSequence message, boolean cancelable)
     {
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage(message);
-        progressDialog.setCancelable(cancel);
+        progressDialog.setCancelable(cancelable);
         progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.custom_progress_dialog));
         progressDialog.show();
         return progressDialog;

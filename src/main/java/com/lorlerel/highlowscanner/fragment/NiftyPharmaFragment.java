@@ -187,22 +187,22 @@ public class NiftyPharmaFragment extends Fragment {
      * This overload dismisses a dialog that is still showing before creating its replacement. The
      * overload below does not.
      */
-    public ProgressDialog showProgressDialog(boolean isCancelable) {
+    public ProgressDialog showProgressDialog(boolean cancelable) {
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
 
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Please wait..");
-        progressDialog.setCancelable(isCancelable);
+        progressDialog.setCancelable(cancelable);
         progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.custom_progress_dialog));
         progressDialog.show();
         return progressDialog;
     }
 
-    public ProgressDialog showProgressDialog(CharSequence message, boolean isCancelable) {
+    public ProgressDialog showProgressDialog(CharSequence message, boolean cancelable) {
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage(message);
-        progressDialog.setCancelable(isCancelable);
+        progressDialog.setCancelable(cancelable);
         progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.custom_progress_dialog));
         progressDialog.show();
         return progressDialog;

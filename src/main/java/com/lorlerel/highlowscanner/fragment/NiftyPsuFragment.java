@@ -575,23 +575,23 @@ public class NiftyPsuFragment extends Fragment {
     /**
      * Closes any showing dialog before creating a new one. The overload below does not do this.
      */
-    public ProgressDialog showProgressDialog(boolean flag) {
+    public ProgressDialog showProgressDialog(boolean cancelable) {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage("Please wait..");
-        progressDialog.setCancelable(flag);
+        progressDialog.setCancelable(cancelable);
         progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.custom_progress_dialog));
         progressDialog.show();
         return progressDialog;
     }
 
-    public ProgressDialog showProgressDialog(CharSequence msg, boolean flag) {
+    public ProgressDialog showProgressDialog(CharSequence message, boolean cancelable) {
         progressDialog = new ProgressDialog(getContext());
-        progressDialog.setMessage(msg);
+        progressDialog.setMessage(message);
         progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.custom_progress_dialog));
-        progressDialog.setCancelable(flag);
+        progressDialog.setCancelable(cancelable);
         progressDialog.show();
         return progressDialog;
     }

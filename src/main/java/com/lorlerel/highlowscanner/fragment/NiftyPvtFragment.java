@@ -200,9 +200,9 @@ public class NiftyPvtFragment extends Fragment {
         return progressDialog;
     }
 
-    public ProgressDialog showProgressDialog(CharSequence title, boolean cancelable) {
+    public ProgressDialog showProgressDialog(CharSequence message, boolean cancelable) {
         progressDialog = new ProgressDialog(getContext());
-        progressDialog.setMessage(title);
+        progressDialog.setMessage(message);
         progressDialog.setIndeterminateDrawable(getResources().getDrawable(R.drawable.custom_progress_dialog));
         progressDialog.setCancelable(cancelable);
         progressDialog.show();

@@ -443,7 +443,7 @@ public class ValueFragment extends Fragment {
             String check_url = Constants.Base_URL + "live_analysis/most_active/allTopValue1.json";
             HttpURLConnection urlConnection = null;
             BufferedReader reader = null;
-            String forecastJsonStr = null;
+            String jsonStr = null;
             try {
                 URL url = new URL(check_url);
                 urlConnection = (HttpURLConnection) url.openConnection();
@@ -460,9 +460,9 @@ public class ValueFragment extends Fragment {
                     buffer.append(line);
                 }
 
-                forecastJsonStr = buffer.toString();
-                Log.e("DataResponseOK", forecastJsonStr);
-                return forecastJsonStr;
+                jsonStr = buffer.toString();
+                Log.e("DataResponseOK", jsonStr);
+                return jsonStr;
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (NullPointerException e) {
@@ -532,17 +532,17 @@ public class ValueFragment extends Fragment {
                     buffer.append(line);
                 }
 
-                String forecastJsonStr = buffer.toString();
-                JSONObject forecastJson = new JSONObject(forecastJsonStr);
-                time_value = forecastJson.getString("time");
-                JSONArray forecastArray = forecastJson.getJSONArray("data");
+                String jsonStr = buffer.toString();
+                JSONObject jsonObject = new JSONObject(jsonStr);
+                time_value = jsonObject.getString("time");
+                JSONArray dataArray = jsonObject.getJSONArray("data");
 
                 // Swaps in a new list, for the same reason as in VALUE_MOVERS.
                 dataModelList = new ArrayList<>();
                 dataModelList.clear();
 
-                for (int j = 0; j < forecastArray.length(); j++) {
-                    JSONObject c = forecastArray.getJSONObject(j);
+                for (int j = 0; j < dataArray.length(); j++) {
+                    JSONObject c = dataArray.getJSONObject(j);
                     DataModal modal = new DataModal();
                     try {
                         modal.setSymbol(c.getString("symbol"));

@@ -107,7 +107,7 @@ public class VolumeFragment extends Fragment {
     /**
      * Reuses a single dialog instance across calls, so repeated shows never stack several dialogs.
      */
-    public ProgressDialogClass showProgressDialog(boolean isCancelable) {
+    public ProgressDialogClass showProgressDialog(boolean cancelable) {
         if (progressDialogClass == null)
             progressDialogClass = new ProgressDialogClass(getActivity());
         progressDialogClass.show();
@@ -115,9 +115,9 @@ public class VolumeFragment extends Fragment {
 
     }
 
-    public ProgressDialog showProgressDialog(CharSequence msg, boolean cancelable) {
+    public ProgressDialog showProgressDialog(CharSequence message, boolean cancelable) {
         progressDialog = new ProgressDialog(getContext());
-        progressDialog.setMessage(msg);
+        progressDialog.setMessage(message);
         progressDialog.setCancelable(cancelable);
         // Replaces the default spinner with the app's own drawable.
         progressDialog.setIndeterminateDrawable(this.getResources().getDrawable(R.drawable.custom_progress_dialog));
