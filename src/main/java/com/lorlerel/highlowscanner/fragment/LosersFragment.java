@@ -154,8 +154,8 @@ public class LosersFragment extends Fragment {
             BufferedReader reader = null;
             String dataString = null;
             try {
-                String URL = Constants.Base_URL + "live_analysis/losers/niftyLosers1.json";
-                URL url = new URL(URL);
+                String check_url = Constants.Base_URL + "live_analysis/losers/niftyLosers1.json";
+                URL url = new URL(check_url);
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.connect();
                 InputStream inputStream = urlConnection.getInputStream();
@@ -366,15 +366,13 @@ public class LosersFragment extends Fragment {
             trade_quantity.setText("Qty: " + dataModelList.get(position).getTradedQuantity());
 
             if (time_value != null) {
-                String sampleStr = time_value;
                 // time_value must have at least four space-separated tokens, or the index below
                 // throws. "A B C HH:MM:SS" becomes "A B HH:MM", dropping the third token and the
                 // seconds.
-                String[] GetData = sampleStr.split(" ");
-                String Time = GetData[3];
-                String[] RequireData = Time.split(":");
-                String FinalData = GetData[0] + " " + GetData[1] + " " + RequireData[0] + ":" + RequireData[1];
-                timeValue.setText("NSE: " + FinalData);
+                String[] parts = time_value.split(" ");
+                String[] time = parts[3].split(":");
+                String final_time = parts[0] + " " + parts[1] + " " + time[0] + ":" + time[1];
+                timeValue.setText("NSE: " + final_time);
             }
 
 

@@ -291,11 +291,10 @@ public class ValueFragment extends Fragment {
             volume.setText("Value in Lakh: " + dataModelList.get(position).getTurnoverInLakhs());
 
             if (time_value != null) {
-                final String new_time_value = time_value;
                 // The time must have at least four space-separated parts, with the fourth
                 // containing ':'. Otherwise the indexing throws. Example: "a b c 15:30:00" is
                 // shown as "NSE: a b 15:30".
-                String[] parts = new_time_value.split(" ");
+                String[] parts = time_value.split(" ");
                 String[] time = parts[3].split(":");
                 final String final_time = parts[0] + " " + parts[1] + " " + time[0] + ":" + time[1];
                 mTime.setText("NSE: " + final_time);
