@@ -4,7 +4,6 @@ import static com.lorlerel.highlowscanner.MoversTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,14 +35,8 @@ public class IndicesOhlTest {
         assertEquals("High : 24690.55", text(screen, R.id.main_index_high));
         assertEquals("Low : 24480.20", text(screen, R.id.main_index_low));
 
-        ListAdapter adapter = list.getAdapter();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            rows.add(text(row, R.id.symbol) + " " + text(row, R.id.signal) + " " + text(row, R.id.points) + " "
-                    + Market.colour(row));
-        }
         assertEquals(List.of("NIFTY BANK O=L 365.15 (0.70 %) green", "NIFTY IT O=H -225.70 (-0.55 %) red",
-                "NIFTY AUTO O=H -140.70 (-0.60 %) red", "NIFTY MEDIA O=L 0.00 (0.00 %) grey"), rows);
+                "NIFTY AUTO O=H -140.70 (-0.60 %) red", "NIFTY MEDIA O=L 0.00 (0.00 %) grey"),
+                Market.colouredRows(list, R.id.symbol, R.id.signal, R.id.points));
     }
 }

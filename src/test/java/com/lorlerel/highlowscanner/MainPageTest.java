@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
-import android.view.View;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -136,13 +135,7 @@ public class MainPageTest {
 
     /** The rows as the list shows them: symbol, points change and the colour of the change. */
     private static List<String> colouredRows(MainPage page) {
-        ListView list = page.findViewById(R.id.list_view);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            rows.add(MoversTest.text(row, R.id.symbol) + " " + MoversTest.text(row, R.id.points) + " " + Market.colour(row));
-        }
-        return rows;
+        return Market.colouredRows(page.findViewById(R.id.list_view), R.id.symbol, R.id.points);
     }
 
     @Test

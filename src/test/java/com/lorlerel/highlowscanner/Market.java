@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import marketstub.MarketRouting;
@@ -44,5 +46,14 @@ public class Market {
     static String colour(View row) {
         int colour = ((TextView) row.findViewById(R.id.points)).getCurrentTextColor();
         return colour == Color.parseColor("#717171") ? "grey" : colour == Color.parseColor("#009b2c") ? "green" : "red";
+    }
+
+    /** The rows of a list as MoversTest.rows gives them, each followed by the colour of its change. */
+    static List<String> colouredRows(ListView list, int... ids) {
+        List<String> rows = MoversTest.rows(list, ids);
+        for (int i = 0; i < rows.size(); i++) {
+            rows.set(i, rows.get(i) + " " + colour(list.getAdapter().getView(i, null, list)));
+        }
+        return rows;
     }
 }
